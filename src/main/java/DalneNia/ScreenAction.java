@@ -1,0 +1,12 @@
+package DalneNia;
+
+/**
+ * Lightens within 0..1 input, e.g. 0.5 and 0.5 give 0.75.
+ */
+public class ScreenAction implements BitmapOp{
+
+	@Override
+	public double execute(double src, double dest) {
+		return (1-((1-src)*(1-dest)));
+	}
+}
