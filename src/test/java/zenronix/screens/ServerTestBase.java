@@ -1,0 +1,88 @@
+package zenronix.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import Extras.Connections;
+import Extras.DataStore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import zenronix.server.PhotoServer;
+
+/**
+ * Starts the server stand-in on a free loopback port for each test and points the app at it, and
+ * plays the device: runs the main looper while the app's threads work and opens the screens it
+ * starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+	protected PhotoServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new PhotoServer();
+		server.start(0);
+		System.setProperty("zenronix.server", server.url());
+		DataStore.initDataStore();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("zenronix.server");
+	}
+
+	/** Runs the main looper until the condition holds, as the device would while threads work. */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** The next activity the app started, which must be of the given class. */
+	protected Intent nextStarted(Class<? extends Activity> expected) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** Opens the next screen the app started, as the device would. */
+	protected <T extends Activity> T open(Class<T> expected) {
+		return Robolectric.buildActivity(expected, nextStarted(expected)).setup().get();
+	}
+
+	protected void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Logs the user in through the app's own request, so the session is that user's. */
+	protected void logIn(String email, String password) {
+		assertTrue(Connections.requestServer(456732, new String[] { email, password }).toString().contains("\"err\":\"\""));
+	}
+}
