@@ -160,7 +160,7 @@ public class PhotoServer {
 						form.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
 					}
 					JSONObject answer = act(session, form);
-					log(form.get("act") + " -> " + answer);
+					log(text(form, "act") + " -> " + answer);
 					send(ex, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
 				} else if (path.startsWith("/img/")) {
 					log("image " + path);
@@ -208,7 +208,7 @@ public class PhotoServer {
 	}
 
 	private JSONObject act(Session session, Map<String, Object> form) throws JSONException {
-		String act = String.valueOf(form.get("act"));
+		String act = text(form, "act");
 		String email = text(form, "email");
 		switch (act) {
 		case "register": {

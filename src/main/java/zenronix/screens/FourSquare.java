@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Lists venues near the device's location. The result is RESULT_OK with a "venueId" extra, a new
- * venue's id passed through as the result code, or RESULT_CANCELED.
+ * venue's id passed through as the result code with that extra, or RESULT_CANCELED.
  */
 public class FourSquare extends BaseActivity {
 
@@ -186,8 +186,9 @@ public class FourSquare extends BaseActivity {
 
             System.out.println("new venue created with id = " + resultCode);
 
-            // Hands the new venue's id to this screen's caller as the result code.
-            setResult(resultCode);
+            // Hands the new venue's id to this screen's caller as the result code and as the
+            // "venueId" extra that the callers read.
+            setResult(resultCode, new Intent().putExtra("venueId", String.valueOf(resultCode)));
             System.out.println("finishing on foursquare^^^^^^^^^^^");
             finish();
 

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Extras.Connections;
 import Extras.DataStore;
+import Extras.Settings;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,6 +41,9 @@ public abstract class ServerTestBase {
 		server.start(0);
 		System.setProperty("zenronix.server", server.url());
 		DataStore.initDataStore();
+		// Settings' paths were fixed by the first test's storage folder, which Robolectric
+		// removes after each test; the device keeps it.
+		new File(Settings.CROPPED_IMAGE_PATH).getParentFile().mkdirs();
 	}
 
 	@After
@@ -66,9 +71,15 @@ public abstract class ServerTestBase {
 
 	/** The next activity the app started, which must be of the given class. */
 	protected Intent nextStarted(Class<? extends Activity> expected) {
+		Intent next = nextStarted();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The next activity intent the app started, whatever it names. */
+	protected Intent nextStarted() {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
 		return next[0];
 	}
 
