@@ -48,8 +48,8 @@ public abstract class ServerTestBase {
 
 	@After
 	public void stopServer() {
+		// the property stays, so that image loads still under way end on loopback
 		server.stop();
-		System.clearProperty("zenronix.server");
 	}
 
 	/** Runs the main looper until the condition holds, as the device would while threads work. */

@@ -9,6 +9,8 @@ import Extras.Connections;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -49,7 +51,7 @@ public class WebImageView extends FrameLayout {
 				if (bitmap == null) {
 					return;
 				}
-				post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						// a recycled row may have moved on to another url meanwhile
 						if (url.equals(imageUrl)) {
