@@ -27,8 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,13 +49,6 @@ public class FriendsJobsTest extends ServerTestBase {
 
 	private static int resourceOf(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
-
-	private void toggleService(String service) throws Exception {
-		String page = Connections.requestServer(43, null).getString("response");
-		try (InputStream in = new URL(server.url() + "/mobileam.php" + page.substring(page.indexOf('?')) + "&toggle=" + service).openStream()) {
-			in.readAllBytes();
-		}
 	}
 
 	/** MiddleScreen's send button for a user with friends: NoFriendsYet stores them and opens the list. */

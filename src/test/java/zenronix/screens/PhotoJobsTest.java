@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import Extras.Connections;
 import Extras.DataStore;
 import Extras.Service;
 import Extras.Settings;
@@ -34,8 +33,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Vector;
 
@@ -221,10 +218,7 @@ public class PhotoJobsTest extends ServerTestBase {
 		Intent[] shareIntent = new Intent[1];
 		ShareScreen share = shareScreen(true, shareIntent);
 		serviceIcon(share, "Flickr").performClick();
-		String page = Connections.requestServer(43, null).getString("response");
-		try (InputStream in = new URL(server.url() + "/mobileam.php" + page.substring(page.indexOf('?')) + "&toggle=flickr").openStream()) {
-			in.readAllBytes();
-		}
+		toggleService("flickr");
 		share.findViewById(R.id.share_sc_share).performClick();
 		UploadImage upload = open(UploadImage.class);
 		waitFor(() -> upload.findViewById(R.id.extras_bar).getVisibility() == View.VISIBLE);
