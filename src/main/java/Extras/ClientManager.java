@@ -25,6 +25,7 @@ public class ClientManager {
 
 	private static ClientManager instance;
 	private final DefaultHttpClient client;
+	private String routedTo;
 
 	private ClientManager() {
 		HttpParams params = new BasicHttpParams();
@@ -41,14 +42,18 @@ public class ClientManager {
 		return instance;
 	}
 
-	public HttpClient getHttpClient() {
+	public synchronized HttpClient getHttpClient() {
 		String server = System.getProperty(SERVER_PROPERTY);
-		if (server == null || server.equals("")) {
-			client.getParams().removeParameter(ConnRoutePNames.FORCED_ROUTE);
-		} else {
-			URI uri = URI.create(server);
-			HttpHost host = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
-			client.getParams().setParameter(ConnRoutePNames.FORCED_ROUTE, new HttpRoute(host));
+		// the shared parameters change only when the setting does, not under running requests
+		if (server == null ? routedTo != null : !server.equals(routedTo)) {
+			routedTo = server;
+			if (server == null || server.equals("")) {
+				client.getParams().removeParameter(ConnRoutePNames.FORCED_ROUTE);
+			} else {
+				URI uri = URI.create(server);
+				HttpHost host = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
+				client.getParams().setParameter(ConnRoutePNames.FORCED_ROUTE, new HttpRoute(host));
+			}
 		}
 		return client;
 	}
