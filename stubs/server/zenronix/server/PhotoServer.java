@@ -70,7 +70,6 @@ public class PhotoServer {
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final Map<String, Boolean> tickets = new HashMap<String, Boolean>();
-	private final Map<String, Integer> photos = new HashMap<String, Integer>();
 	private int nextId = 1;
 	private HttpServer http;
 
@@ -383,7 +382,6 @@ public class PhotoServer {
 				}
 				String ticket = "t" + nextId++;
 				tickets.put(ticket, done);
-				photos.put(ticket, photo.length);
 				list.put(new JSONObject().put("network", service).put("id", ticket));
 			}
 			return ok().put("response", list);
