@@ -60,6 +60,7 @@ public class AddFaceFriendListener implements View.OnClickListener{
 		
 		// Flipped before branching, so the branch acts on the new state.
 		zenronixFriend = !zenronixFriend;
+		friend.setFriend(zenronixFriend);
 		dialog = ProgressDialog.show(ctx,"","Updating user friends. Please wait.",true);
 		TextView text = (TextView)((View)v.getParent()).findViewById(R.id.face_friend_name);
 		// The row changes before the server answers; only the local database waits for a success

@@ -370,6 +370,9 @@ public class PhotoServer {
 			if (photo == null || photo.length == 0) {
 				return err("No photo was sent");
 			}
+			if (unknownVenue(form)) {
+				return err("Unknown venue " + text(form, "venue"));
+			}
 			JSONArray list = new JSONArray();
 			for (String provider : text(form, "provider").split(",")) {
 				String[] parts = provider.split(":", 2);
@@ -398,6 +401,9 @@ public class PhotoServer {
 			if (photo == null || photo.length == 0) {
 				return err("No photo was sent");
 			}
+			if (unknownVenue(form)) {
+				return err("Unknown venue " + text(form, "venue"));
+			}
 			JSONObject result = new JSONObject();
 			for (String id : text(form, "friends").split(",")) {
 				Friend f = null;
@@ -416,6 +422,19 @@ public class PhotoServer {
 		default:
 			return err("Unknown act " + act);
 		}
+	}
+
+	/** A photo's venue part, where it has one, must name a venue this server knows. */
+	private boolean unknownVenue(Map<String, Object> form) {
+		if (!form.containsKey("venue")) {
+			return false;
+		}
+		for (Venue v : venues) {
+			if (String.valueOf(v.id).equals(text(form, "venue"))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private boolean[] rules(String service) {

@@ -263,6 +263,7 @@ public class Login extends BaseActivity {
 		int log = JSonParser.parseLoginResponse(response);
 		switch (log) {
 		case 2:
+			getIntent().removeExtra("autologin");
 			toastSuccess.show();
 
 			if (rememberMe.isChecked()) {

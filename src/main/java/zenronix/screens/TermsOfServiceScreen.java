@@ -27,6 +27,7 @@ public class TermsOfServiceScreen extends BaseActivity{
 					
 					@Override
 					public void onClick(View v) {
+						finish();
 					}
 				});
 	              // Enable the javascript for the WebView

@@ -106,7 +106,7 @@ public class UploadImage extends BaseActivity {
 
 		myProgressBar.setMax(100);
 		boolean friendsPublisgRequest=extras.getBoolean("friendsPublishRequest", false);
-		vid=extras.getString("vid");
+		vid=extras.getString("vid", "");
 		
 
 		// photos taken with the camera are also saved to the gallery
@@ -372,8 +372,7 @@ public class UploadImage extends BaseActivity {
 					JSONObject answer=new JSONObject(result);
 					if(uploadType==427853451) {
 						uploadResponse=JSonParser.parsePublishToFriends(answer);
-						uploadResponse.isFatalError();
-						if(uploadResponse.isError()){ 
+						if(uploadResponse.isFatalError() || uploadResponse.isError()){ 
 								runOnUiThread(friendsUploadFailed);
 						}
 						else runOnUiThread(friendsUploadComplete);

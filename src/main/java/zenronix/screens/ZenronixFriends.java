@@ -103,7 +103,8 @@ public class ZenronixFriends extends BaseActivity{
 	    public void onTextChanged(CharSequence s, int start,
 	            int before, int count) {
 	    	System.out.println("startFilter");
-	    	adapter.getFilter().filter(s, new Filter.FilterListener() {
+	    	// Outside the search the box holds its prompt, which is no query: every friend shows.
+	    	adapter.getFilter().filter(searchTextBox.hasFocus() ? s : "", new Filter.FilterListener() {
 				
 				@Override
 				public void onFilterComplete(int count) {
@@ -629,6 +630,25 @@ public class ZenronixFriends extends BaseActivity{
 				int textViewResourceId, List<ZenronixFriend> objects) {
 			super(context, resource, textViewResourceId, objects);
 			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+		
+		// Once a search has filtered, ArrayAdapter adds and removes in a copy of its own, so
+		// dropFriends, which updateDB compares with the server, follows here, and the rows are
+		// filtered again with the current text to show the change.
+		@Override
+		public void add(ZenronixFriend friend) {
+			super.add(friend);
+			if(!dropFriends.contains(friend)){
+				dropFriends.add(friend);
+			}
+			filterTextWatcher.onTextChanged(searchTextBox.getText(), 0, 0, 0);
+		}
+		
+		@Override
+		public void remove(ZenronixFriend friend) {
+			super.remove(friend);
+			dropFriends.remove(friend);
+			filterTextWatcher.onTextChanged(searchTextBox.getText(), 0, 0, 0);
 		}
 		
 		@Override

@@ -1,6 +1,7 @@
 package zenronix.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,16 +20,22 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class AccountJobsTest extends ServerTestBase {
@@ -64,7 +71,7 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void signUpChecksTheFormThenCreatesTheAccountAndAsksForActivation() {
+	public void signUpChecksTheFormCreatesTheAccountAndLogsInOnceActivated() throws Exception {
 		opening().findViewById(R.id.signupbutton).performClick();
 		SignIn signIn = open(SignIn.class);
 		String[][] cases = { { "new@example.com", "abcdefg", "abcdefh", "Retyped password does not match password" },
@@ -83,10 +90,33 @@ public class AccountJobsTest extends ServerTestBase {
 		signIn.findViewById(R.id.signupbutton).performClick();
 		Intent autologin = nextStarted(Login.class);
 		assertTrue(autologin.getBooleanExtra("autologin", false));
-		Robolectric.buildActivity(Login.class, autologin).setup();
+		ActivityController<Login> login = Robolectric.buildActivity(Login.class, autologin).setup();
 		AlertDialog dialog = latestDialogSaying("Please check your email and press on the Activation link");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForToast("Activation link was send to your mail");
+		ByteArrayOutputStream mail = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(mail, true));
+		try {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitForToast("Activation link was send to your mail");
+		} finally {
+			System.setOut(out);
+		}
+
+		// the mailed link activates the account; back in the app, Login logs in and the new user
+		// sets up an account
+		Matcher link = Pattern.compile("http\\S+/activate\\?code=\\S+").matcher(mail.toString());
+		assertTrue(link.find());
+		try (InputStream in = new URL(link.group()).openStream()) {
+			in.readAllBytes();
+		}
+		login.pause().resume();
+		Intent settings = nextStarted(InternetSettings.class);
+		toggleService("flickr");
+		shadowOf(login.get()).receiveResult(settings, Activity.RESULT_OK, null);
+		nextStarted(MiddleScreen.class);
+		login.pause().resume();
+		// no second login, which would open a second main menu
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -205,6 +235,8 @@ public class AccountJobsTest extends ServerTestBase {
 		TermsOfServiceScreen terms = open(TermsOfServiceScreen.class);
 		assertEquals("http://static.photoapp.example/site/terms-of-use",
 				shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+		terms.findViewById(R.id.home_on_intenet).performClick();
+		assertTrue(terms.isFinishing());
 	}
 
 	private static String textOf(Activity a) {

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -51,12 +52,15 @@ public class FriendsJobsTest extends ServerTestBase {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
+	private ActivityController<ZenronixFriends> shown;
+
 	/** MiddleScreen's send button for a user with friends: NoFriendsYet stores them and opens the list. */
 	private ZenronixFriends friendsOfDana(Intent[] listIntent) {
 		logIn("dana@example.com", "secret12");
 		Robolectric.buildActivity(NoFriendsYet.class).setup();
 		listIntent[0] = nextStarted(ZenronixFriends.class);
-		ZenronixFriends friends = Robolectric.buildActivity(ZenronixFriends.class, listIntent[0]).setup().get();
+		shown = Robolectric.buildActivity(ZenronixFriends.class, listIntent[0]).setup();
+		ZenronixFriends friends = shown.get();
 		waitFor(() -> list(friends, R.id.zenronix_friends_list).getAdapter().getCount() == 2);
 		return friends;
 	}
@@ -113,14 +117,25 @@ public class FriendsJobsTest extends ServerTestBase {
 		friends.findViewById(R.id.selectall).performClick();
 		waitFor(() -> rows.getAdapter().getCount() == 2);
 		assertEquals("", search.getText().toString());
+
+		search.requestFocus();
+		search.setText("ron");
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		friends.findViewById(R.id.textbaloonfriends).requestFocus();
+		assertEquals("Search friends", search.getText().toString());
+		waitFor(() -> rows.getAdapter().getCount() == 2);
 	}
 
 	@Test
 	public void removeDropsTheFriendFromServerDatabaseAndList() throws Exception {
 		ZenronixFriends friends = friendsOfDana(new Intent[1]);
 		ListView rows = list(friends, R.id.zenronix_friends_list);
-		row(rows, 1).findViewById(R.id.remove_friend).performClick();
+		EditText search = (EditText) friends.findViewById(R.id.search_friends_box);
+		search.requestFocus();
+		search.setText("ron");
 		waitFor(() -> rows.getAdapter().getCount() == 1);
+		row(rows, 0).findViewById(R.id.remove_friend).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 0);
 		assertEquals(1, storedFriends(friends));
 		assertEquals(1, Connections.requestServer(1423425, new String[] { "0", "10" }).getJSONObject("response").getJSONArray("list").length());
 	}
@@ -129,6 +144,12 @@ public class FriendsJobsTest extends ServerTestBase {
 	public void addByEmailChecksTheFieldsAndTheListShowsTheNewFriend() {
 		Intent[] listIntent = new Intent[1];
 		ZenronixFriends friends = friendsOfDana(listIntent);
+		ListView rows = list(friends, R.id.zenronix_friends_list);
+		EditText search = (EditText) friends.findViewById(R.id.search_friends_box);
+		search.requestFocus();
+		search.setText("avi");
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		friends.findViewById(R.id.selectall).performClick();
 		friends.findViewById(R.id.add_new_friends).performClick();
 		Intent addIntent = nextStarted(AddFriends.class);
 		AddFriends add = Robolectric.buildActivity(AddFriends.class, addIntent).setup().get();
@@ -144,10 +165,14 @@ public class FriendsJobsTest extends ServerTestBase {
 		assertEquals(114587, shadowOf(mail).getResultCode());
 		shadowOf(add).receiveResult(mailIntent, 114587, null);
 		assertTrue(add.isFinishing());
-		shadowOf(friends).receiveResult(addIntent, 114587, null);
-		ZenronixFriends again = Robolectric.buildActivity(ZenronixFriends.class, listIntent[0]).setup().get();
-		waitFor(() -> list(again, R.id.zenronix_friends_list).getAdapter().getCount() == 3);
-		assertEquals("Maya Bar", name(row(list(again, R.id.zenronix_friends_list), 2), R.id.friend_name));
+		// back on the list after the search, and once more: the new friend shows and is stored once
+		for (int visit = 0; visit < 2; visit++) {
+			shadowOf(friends).receiveResult(addIntent, 114587, null);
+			shown.pause().resume();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && rows.getAdapter().getCount() == 3);
+		}
+		assertEquals("Maya Bar", name(row(rows, 2), R.id.friend_name));
+		assertEquals(3, storedFriends(friends));
 	}
 
 	@Test
@@ -203,6 +228,7 @@ public class FriendsJobsTest extends ServerTestBase {
 		c.close();
 		db.close();
 		assertEquals(1, friendsStored);
+		assertEquals(R.drawable.remove_face_friend_widg, resourceOf((ImageView) row(rows, 1).findViewById(R.id.select__face_friend)));
 
 		((EditText) face.findViewById(R.id.search_face_friends_box)).setText("tom");
 		waitFor(() -> rows.getAdapter().getCount() == 1);
@@ -255,5 +281,12 @@ public class FriendsJobsTest extends ServerTestBase {
 			assertEquals(R.drawable.success, resourceOf((ImageView) row(rows, i).findViewById(R.id.report_status_image)));
 		}
 		assertEquals(R.drawable.upload_finished, resourceOf((ImageView) upload.findViewById(R.id.upload_logo)));
+
+		// a friend removed meanwhile: the server refuses the publish
+		Connections.requestServer(494993, new String[] { "email", "ron@example.com" });
+		send.performClick();
+		UploadImage refused = open(UploadImage.class);
+		waitFor(() -> refused.findViewById(R.id.extras_bar).getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.upload_failed, resourceOf((ImageView) refused.findViewById(R.id.upload_logo)));
 	}
 }

@@ -200,6 +200,7 @@ public class PhotoJobsTest extends ServerTestBase {
 		assertEquals("facebook,flickr", uploadIntent.getStringExtra("providersList"));
 		UploadImage upload = Robolectric.buildActivity(UploadImage.class, uploadIntent).setup().get();
 		ListView rows = (ListView) upload.findViewById(R.id.services_upload_list);
+		// no venue was chosen, so the upload names none: the server refuses a venue it doesn't know
 		waitFor(() -> rows.getAdapter() != null);
 		assertEquals(R.drawable.upload_finished, resourceOf(upload, R.id.upload_logo));
 		for (int i = 0; i < 2; i++) {
