@@ -366,12 +366,9 @@ public class PhotoServer {
 			return ok().put("response", new JSONObject().put("id", venue.id));
 		}
 		case "prepareUpload": {
-			byte[] photo = (byte[]) form.get("photo");
-			if (photo == null || photo.length == 0) {
-				return err("No photo was sent");
-			}
-			if (unknownVenue(form)) {
-				return err("Unknown venue " + text(form, "venue"));
+			JSONObject refused = refusedUpload(form);
+			if (refused != null) {
+				return refused;
 			}
 			JSONArray list = new JSONArray();
 			for (String provider : text(form, "provider").split(",")) {
@@ -397,12 +394,9 @@ public class PhotoServer {
 			return ok().put("response", new JSONArray().put(new JSONObject().put("state", done ? 3 : 0)));
 		}
 		case "publishToFriends": {
-			byte[] photo = (byte[]) form.get("photo");
-			if (photo == null || photo.length == 0) {
-				return err("No photo was sent");
-			}
-			if (unknownVenue(form)) {
-				return err("Unknown venue " + text(form, "venue"));
+			JSONObject refused = refusedUpload(form);
+			if (refused != null) {
+				return refused;
 			}
 			JSONObject result = new JSONObject();
 			for (String id : text(form, "friends").split(",")) {
@@ -424,17 +418,24 @@ public class PhotoServer {
 		}
 	}
 
-	/** A photo's venue part, where it has one, must name a venue this server knows. */
-	private boolean unknownVenue(Map<String, Object> form) {
+	/**
+	 * An upload needs a photo, and its venue part, where it has one, must name a venue this server
+	 * knows. Returns the refusal, or null for an upload that may go on.
+	 */
+	private JSONObject refusedUpload(Map<String, Object> form) throws JSONException {
+		byte[] photo = (byte[]) form.get("photo");
+		if (photo == null || photo.length == 0) {
+			return err("No photo was sent");
+		}
 		if (!form.containsKey("venue")) {
-			return false;
+			return null;
 		}
 		for (Venue v : venues) {
 			if (String.valueOf(v.id).equals(text(form, "venue"))) {
-				return false;
+				return null;
 			}
 		}
-		return true;
+		return err("Unknown venue " + text(form, "venue"));
 	}
 
 	private boolean[] rules(String service) {
