@@ -11,13 +11,13 @@ public class Settings {
 	/**
 	 * global server
 	 */
-	public static final String ZENRONIX_SITE = "http://photosite.example";
+	public static final String ZENRONIX_SITE = "https://photosite.example";
 	
 	/**
 	 * Host addresses
 	 */
-	public static final String HOST_BASE_ADDRESS = "http://api.photosite.example/index.php";
-	public static final String HOST_BASE_ADDRESS_SECOND = "http://api.photosite.example";
+	public static final String HOST_BASE_ADDRESS = "https://api.photosite.example/index.php";
+	public static final String HOST_BASE_ADDRESS_SECOND = "https://api.photosite.example";
 
 	public static final boolean developmentMode = false;
 	

@@ -49,8 +49,8 @@ public class ActivationLink extends BaseActivity {
 								1133423, params);
 						try {
 							// Only the exact string "true" counts as success. If "response" is
-							// missing, the JSONException skips both branches, so the spinner stays
-							// visible and the screen stays open.
+							// missing, the JSONException skips both branches: the spinner goes and
+							// the screen stays open.
 							if (object.get("response").equals("true")) {
 								myHandler.post(new Runnable() {
 
@@ -80,6 +80,13 @@ public class ActivationLink extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									loading.setVisibility(View.GONE);
+								}
+							});
 						}
 
 					}

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Picture;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -206,5 +207,21 @@ public class InternetSettings extends BaseActivity {
     }
 
     private class wcl extends WebChromeClient {
+        @Override
+        public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+            // A page that opens a new window gets one whose first load goes to this WebView, like
+            // every other link.
+            WebView window = new WebView(InternetSettings.this);
+            window.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView window, String url) {
+                    mWebView.loadUrl(url);
+                    return true;
+                }
+            });
+            ((WebView.WebViewTransport) resultMsg.obj).setWebView(window);
+            resultMsg.sendToTarget();
+            return true;
+        }
     }
 }

@@ -118,6 +118,7 @@ public class Login extends BaseActivity {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											myHandler.post(shutDownLoading);
 										}
 									}
 								}).start();
@@ -210,6 +211,7 @@ public class Login extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								myHandler.post(shutDownLoading);
 							}
 						} else {
 							userName = userNameBox.getText().toString();

@@ -80,6 +80,9 @@ public class MiddleScreen extends BaseActivity {
 							httpLink = response.getString("response");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (dialog != null && dialog.isShowing()) {
+								dialog.dismiss();
+							}
 							return;
 						}
 						Intent settingsIntent = new Intent(MiddleScreen.this,

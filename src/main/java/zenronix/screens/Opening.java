@@ -134,6 +134,15 @@ public class Opening extends BaseActivity {
 
 			break;
 		default:
+			// the saved login was refused: the screen is free again
+			myHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					dialog.dismiss();
+
+				}
+			});
 			break;
 		}
 	}

@@ -14,6 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -148,6 +151,15 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void refusedRememberedLoginFreesTheScreen() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Files.write(new File(app.getFilesDir(), "userFile").toPath(),
+				"{\"userName\":\"dana@example.com\",\"password\":\"changed1\"}".getBytes(StandardCharsets.UTF_8));
+		opening();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void forgottenPasswordSwitchesModeAndSendsTheRecoveryLink() {
 		Login login = loginScreen();
 		View forgot = login.findViewById(R.id.forgot);
@@ -204,6 +216,28 @@ public class AccountJobsTest extends ServerTestBase {
 		InternetSettings again = Robolectric.buildActivity(InternetSettings.class, intent).setup().get();
 		again.findViewById(R.id.home_on_intenet).performClick();
 		waitFor(again::isFinishing);
+	}
+
+	@Test
+	public void aWindowThePageOpensLoadsInTheAccountSetup() {
+		Intent intent = new Intent().putExtra("url", "http://photos.photoshare.example/mobileam.php?token=t");
+		WebView web = (WebView) Robolectric.buildActivity(InternetSettings.class, intent).setup().get().findViewById(R.id.webview);
+		WebView[] window = new WebView[1];
+		Message created = Message.obtain(new Handler(Looper.getMainLooper(), m -> (window[0] = ((WebView.WebViewTransport) m.obj).getWebView()) != null));
+		created.obj = web.new WebViewTransport();
+		assertTrue(web.getWebChromeClient().onCreateWindow(web, false, true, created));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the engine's first load in the new window
+		window[0].getWebViewClient().shouldOverrideUrlLoading(window[0], "http://photos.photoshare.example/help.php");
+		assertEquals("http://photos.photoshare.example/help.php", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void accountButtonWithoutAnAnswerFreesTheMainMenu() throws Exception {
+		MiddleScreen menu = Robolectric.buildActivity(MiddleScreen.class).setup().get();
+		serverUnreachable();
+		menu.findViewById(R.id.acountts).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

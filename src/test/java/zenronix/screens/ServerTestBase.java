@@ -14,8 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -92,6 +97,30 @@ public abstract class ServerTestBase {
 
 	protected void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Points the app at a loopback port where nothing listens, as when the server can't be reached. */
+	protected void serverUnreachable() throws IOException {
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("zenronix.server", "http://127.0.0.1:" + free.getLocalPort());
+		}
+	}
+
+	/** Keeps the server from answering, as a slow network would, until release (10 s at most). */
+	protected CountDownLatch holdServer() throws InterruptedException {
+		CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (server) {
+				held.countDown();
+				try {
+					release.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}).start();
+		held.await();
+		return release;
 	}
 
 	/** Logs the user in through the app's own request, so the session is that user's. */
