@@ -73,10 +73,10 @@ public class Connections {
 				opts.inSampleSize=sampleSize;
 				// decodeStream returns null for data it cannot decode; compress then throws, which
 				// counts as a failed attempt.
-				Bitmap bmp=(BitmapFactory.decodeStream(is));
+				Bitmap bmp=(BitmapFactory.decodeStream(is,null,opts));
 				is.close();
 				ByteArrayOutputStream bos=new ByteArrayOutputStream();
-				bmp.compress(Bitmap.CompressFormat.JPEG  , 0, bos);
+				bmp.compress(Bitmap.CompressFormat.JPEG  , 100, bos);
 				bitmapdata = bos.toByteArray();
 				break;
 			}       
@@ -358,7 +358,7 @@ public class Connections {
 
 	/**
 	 * Joins lower-cased service names with commas, e.g. "Alpha" and "Beta" become "alpha,beta".
-	 * With no services, cutting the trailing comma throws StringIndexOutOfBoundsException.
+	 * With no services the string is empty.
 	 */
 	private static String buildAllProvidersString() {
 		Service[] providers = DataStore.getServices();
@@ -367,8 +367,9 @@ public class Connections {
 		{
 			allProviders = allProviders.concat(providers[i].getName().toLowerCase() + ",");
 		}
-		// Drops the trailing comma left by the loop.
-		allProviders = allProviders.substring(0 , allProviders.length() - 1);
+		// Drops the trailing comma left by the loop, where it left one.
+		if (providers.length > 0)
+			allProviders = allProviders.substring(0 , allProviders.length() - 1);
 		System.out.println("all providers are "+allProviders);
 		return allProviders;
 

@@ -59,7 +59,7 @@ public class Ticket extends Thread
 				answer = Connections.requestServer(Settings.CHECK_TICKET, params);
 				err = answer.getString("err");
 				// Only the first element of "response" is read. A missing key throws
-				// JSONException, which skips the barrier wait.
+				// JSONException: the ticket fails and still arrives at the barrier.
 				responseCode = answer.getJSONArray("response").getJSONObject(0).getInt("state");
 				
 				if (!err.equals(""))
@@ -97,6 +97,11 @@ public class Ticket extends Thread
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			try {
+				myBarrier.release();
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
 		}
 		
 	}

@@ -77,7 +77,7 @@ public class AddNewVenue extends BaseActivity {
 
 		addVenu.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				
 				name = nameBox.getText().toString();
 			
@@ -93,7 +93,7 @@ public class AddNewVenue extends BaseActivity {
 			
 				// Slot order is what request 10 sends: name, latitude, longitude, address, cross
 				// street, city, state, zip, phone. Blank optional fields are sent as "".
-				String params[] = new String[9];
+				final String params[] = new String[9];
 				params[0] = name;
 				// Bundle.getDouble gives 0.0 when the extra is absent.
 				params[1] = String.valueOf(getIntent().getExtras().getDouble("latitud"));
@@ -119,38 +119,48 @@ public class AddNewVenue extends BaseActivity {
 				temp = phoneBox.getText().toString();
 				params[8] = temp.equals("Enter phone (optional)") ? "" : temp;
 				
-				// request 10 creates a new venue
-				JSONObject response = Connections.requestServer(10, params);
-				// A missing "err", "response" or "id" key ends in the same generic failure toast.
-				try {
+				// request 10 creates a new venue, off the UI thread; its answer is shown on it
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final JSONObject response = Connections.requestServer(10, params);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// A missing "err", "response" or "id" key ends in the same generic failure toast.
+								try {
 					
-					String err = response.getString("err");
+									String err = response.getString("err");
 					
-					// An empty "err" means success. A message containing "duplicate" gets the
-					// rename hint, and any other message gets the generic failure.
-					if(!err.equals("")) {
-						if(err.contains("duplicate"))
-							Toast.makeText(v.getContext(), "duplicated venue,try a diffrent name.",
-									Toast.LENGTH_LONG).show();
-						else
-							Toast.makeText(v.getContext(), "new venue creation failed try again later.",
-									Toast.LENGTH_LONG).show();
-						}
-					else{
+									// An empty "err" means success. A message containing "duplicate" gets the
+									// rename hint, and any other message gets the generic failure.
+									if(!err.equals("")) {
+										if(err.contains("duplicate"))
+											Toast.makeText(v.getContext(), "duplicated venue,try a diffrent name.",
+													Toast.LENGTH_LONG).show();
+										else
+											Toast.makeText(v.getContext(), "new venue creation failed try again later.",
+													Toast.LENGTH_LONG).show();
+										}
+									else{
 						
-						JSONObject resp = response.getJSONObject("response");
-						int id = resp.getInt("id");
-						// The new venue's id goes back as the result code, while a back press
-						// returns -10 instead.
-						setResult(id);
-						finish();
-					}
+										JSONObject resp = response.getJSONObject("response");
+										int id = resp.getInt("id");
+										// The new venue's id goes back as the result code, while a back press
+										// returns -10 instead.
+										setResult(id);
+										finish();
+							}
 					
-				} catch (JSONException e) {
-					Toast.makeText(v.getContext(), "new venue creation failed try again later",
-							Toast.LENGTH_LONG).show();
+						} catch (JSONException e) {
+							Toast.makeText(v.getContext(), "new venue creation failed try again later",
+									Toast.LENGTH_LONG).show();
 
-				}
+						}
+							}
+						});
+					}
+				}).start();
 
 			}
 		});

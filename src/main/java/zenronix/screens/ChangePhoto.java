@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.apache.commons.io.FileUtils;
 import org.nick.wwwjdic.ocr.crop.CropImage;
 
 public class ChangePhoto extends BaseActivity {
@@ -231,6 +232,16 @@ public class ChangePhoto extends BaseActivity {
 		// managedQuery ties the cursor to this activity's lifecycle, and only the first row is
 		// read.
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		// A provider other than the media store names no file: its image is copied to one.
+		if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) == -1) {
+			try {
+				FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(uri), new File(Settings.ORIGINAL_CAMERA_PHOTO_PATH));
+			} catch (IOException e) {
+				Log.e("ManageImage-getPath", "problem copying the picked image", e);
+				return null;
+			}
+			return Settings.ORIGINAL_CAMERA_PHOTO_PATH;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		return cursor.getString(column_index);
@@ -255,6 +266,7 @@ public class ChangePhoto extends BaseActivity {
 			FileOutputStream out = new FileOutputStream(pathToSave);
 
 			tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
 
 		} catch(NullPointerException e) {
 

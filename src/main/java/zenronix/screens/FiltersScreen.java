@@ -46,7 +46,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 /**
@@ -201,15 +201,19 @@ public class FiltersScreen extends BaseActivity {
                                 // position, and is saved before the image is written.
                                 DataStore
                                         .setCurrentFilterId(currentFilterId);
+                                FileOutputStream out = new FileOutputStream(new File(
+                                        Settings.EDITTED_PHOTO_PATH));
                                 currentBitmap.compress(
                                         Bitmap.CompressFormat.JPEG, 100,
-                                        new FileOutputStream(new File(
-                                                Settings.EDITTED_PHOTO_PATH)));
+                                        out);
+                                out.close();
                                 DataStore
                                         .setCurrentImagePath(Settings.EDITTED_PHOTO_PATH);
 
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
+                                // nothing edited was written: the caller keeps the cropped photo
+                                setResult(RESULT_CANCELED);
                             }
 
                             myHandler

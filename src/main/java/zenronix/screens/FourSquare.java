@@ -40,7 +40,7 @@ public class FourSquare extends BaseActivity {
 
     /**
      * Receives messages from MyLocation. what == 88 cancels and closes the screen. Any other
-     * message queries the server with the last recorded coordinates.
+     * message queries the server, on a thread of its own, with the last recorded coordinates.
      */
     private Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -52,17 +52,22 @@ public class FourSquare extends BaseActivity {
             } else {
                 // latitud and longitud stay 0.0 unless gotLocation has run before this message
                 // arrives.
-                String[] params = {Double.toString(latitud),
+                final String[] params = {Double.toString(latitud),
                         Double.toString(longitud)};
-                JSONObject response = Connections.requestServer(9, params);
-                boolean answer = JSonParser.parseVenues(response);
-                // When parsing fails, the list keeps whatever adapter it already had. The dialog
-                // is dismissed either way.
-                if (answer) {
-                    runOnUiThread(setVenues);
-                }
-                if (dialog != null && dialog.isShowing())
-                    dialog.dismiss();
+                // the server is asked off the UI thread
+                new Thread(new Runnable() {
+                    public void run() {
+                        JSONObject response = Connections.requestServer(9, params);
+                        boolean answer = JSonParser.parseVenues(response);
+                        // When parsing fails, the list keeps whatever adapter it already had. The
+                        // dialog is dismissed either way.
+                        if (answer) {
+                            runOnUiThread(setVenues);
+                        }
+                        if (dialog != null && dialog.isShowing())
+                            dialog.dismiss();
+                    }
+                }).start();
             }
         }
     };

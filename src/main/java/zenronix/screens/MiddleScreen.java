@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.nick.wwwjdic.ocr.crop.CropImage;
@@ -161,6 +163,9 @@ public class MiddleScreen extends BaseActivity {
 				callCropImageIntent.putExtra("aspectY", 10);
 				callCropImageIntent.putExtra("scale", true);
 				callCropImageIntent.putExtra("noFaceDetection", true);
+				// the file that a successful crop is read from below
+				outputFileUri = Uri.fromFile(new File(Environment
+						.getExternalStorageDirectory(), "cropped_image.jpg"));
 				callCropImageIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						outputFileUri);
 				System.out.println("calling crop");

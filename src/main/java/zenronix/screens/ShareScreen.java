@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.Vector;
 
@@ -118,7 +118,7 @@ public class ShareScreen extends BaseActivity {
 		if (requestCode== 4255225  ){
 			if ( resultCode==RESULT_CANCELED){
 				this.fourSquareVid = "";
-				fourSquareView.setImageResource(DataStore.getPhotoByService("foursquare"));
+				fourSquareView.setVisibility(View.INVISIBLE);
 				checked[fourSquarePosition] = false;
 				isfourSquareVenueSelected = false;
 				DataStore.setServiceChecked("foursquare",false);
@@ -482,8 +482,10 @@ public class ShareScreen extends BaseActivity {
 		Bitmap larger = Bitmap.createScaledBitmap(decodeFile, Math.round(scaleTo), newH, true);
 		System.out.println(String.valueOf(scaleTo)+"  "+newH);
 		try {
-			larger.compress(CompressFormat.JPEG, 100, (new FileOutputStream(Settings.COMPREESED_IMAGE_PATH)));
-		} catch (FileNotFoundException e) {
+			FileOutputStream out = new FileOutputStream(Settings.COMPREESED_IMAGE_PATH);
+			larger.compress(CompressFormat.JPEG, 100, out);
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 				mainImage.setImageBitmap(larger);

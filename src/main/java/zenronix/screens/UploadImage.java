@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -36,7 +36,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Vector;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.content.InputStreamBody;
@@ -158,7 +158,7 @@ public class UploadImage extends BaseActivity {
 		long dataSize=0;
 		try {
 			StringBody actType=new StringBody("prepareUpload");
-			byte[] data=IOUtils.toByteArray(new FileInputStream(extras.getString("filePath")));
+			byte[] data=FileUtils.readFileToByteArray(new File(extras.getString("filePath")));
 			dataSize+=data.length;
 			
 			final InputStreamBody isb = new InputStreamBody(new ByteArrayInputStream(data), "photo.jpg");
@@ -201,15 +201,16 @@ public class UploadImage extends BaseActivity {
 	private long setFriendsRequest(Bundle extras) {
 		long dataSize=0;
 		try {
+			// made first, so that a photo that can't be read still leaves an entity to count
+			multipartContent=new CountingMultipartEntity(progListener);
 			StringBody actType=new StringBody("publishToFriends");
-			byte[] data=IOUtils.toByteArray(new FileInputStream(extras.getString("filePath")));
+			byte[] data=FileUtils.readFileToByteArray(new File(extras.getString("filePath")));
 			dataSize+=data.length;
 			System.out.println("source length is  "+data.length);
 			
 			final InputStreamBody isb = new InputStreamBody(new ByteArrayInputStream(data), "photo.jpg");
 			StringBody sb1=new StringBody(extras.getString("friendsIds"));
 			String title=extras.getString("title");
-			multipartContent=new CountingMultipartEntity(progListener);
 			multipartContent.addPart("act", actType);
 			multipartContent.addPart("friends", sb1);
 			System.out.println(new StringBuilder().append("title is :").append(title).toString());
@@ -325,6 +326,9 @@ public class UploadImage extends BaseActivity {
 	private Runnable servicesUploadFailed=new Runnable() {
 		public void run() {
 			loadAnim.setVisibility(View.INVISIBLE);
+			myProgressBar.setProgress(100);
+			mainImage.setImageResource(R.drawable.upload_failed);
+			extras.setVisibility(View.VISIBLE);
 		}
 	};
 	private Runnable friendsUploadFailed=new Runnable() {
@@ -403,6 +407,8 @@ public class UploadImage extends BaseActivity {
 					throw e;
 				} catch (Throwable e1) {
 					e1.printStackTrace();
+					// no answer came to report on: the upload shows as failed
+					runOnUiThread(servicesUploadFailed);
 				}
 			}
 		}

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.content.Context;
@@ -34,6 +35,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -172,6 +174,45 @@ public class PhotoJobsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aPhotoPickedOutsideTheMediaStoreIsCopiedForTheCropper() throws Exception {
+		MiddleScreen menu = menu();
+		File picked = File.createTempFile("picked", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			photo(900, 600, Color.rgb(200, 80, 40)).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		menu.findViewById(R.id.shareonline).performClick();
+		ChangePhoto change = open(ChangePhoto.class);
+		change.findViewById(R.id.choose_a_photo).performClick();
+		shadowOf(change).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		nextStarted(CropImage.class);
+		assertEquals(900, BitmapFactory.decodeFile(DataStore.getCurrntImagePath()).getWidth());
+	}
+
+	private void failureShown(Intent intent) {
+		UploadImage upload = Robolectric.buildActivity(UploadImage.class, intent).setup().get();
+		waitFor(() -> upload.findViewById(R.id.extras_bar).getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.upload_failed, resourceOf(upload, R.id.upload_logo));
+	}
+
+	@Test
+	public void uploadsThatCantGoShowTheFailure() throws Exception {
+		logIn("dana@example.com", "secret12");
+		DataStore.setCurrentImageMode(56672);
+		File photo = File.createTempFile("upload", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			photo(500, 500, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent services = new Intent().putExtra("providersList", "flickr").putExtra("filePath", photo.getPath()).putExtra("title", "t");
+		// a venue the server doesn't know: it refuses the whole upload
+		failureShown(new Intent(services).putExtra("vid", "999"));
+		// a photo that can't be read
+		failureShown(new Intent().putExtra("friendsPublishRequest", true).putExtra("friendsIds", "1")
+				.putExtra("filePath", photo.getPath() + ".gone").putExtra("title", "t"));
+		serverUnreachable();
+		failureShown(services);
+	}
+
+	@Test
 	public void filtersScreenReportsAMissingCrop() {
 		ChangePhoto change = takePhoto(menu(), new Intent[1]);
 		Intent cropIntent = nextStarted(CropImage.class);
@@ -261,6 +302,20 @@ public class PhotoJobsTest extends ServerTestBase {
 		return venues;
 	}
 
+	@Test
+	public void venuesAreAskedForWithoutHoldingTheScreen() throws Exception {
+		logIn("dana@example.com", "secret12");
+		FourSquare venues = Robolectric.buildActivity(FourSquare.class).setup().get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		CountDownLatch release = holdServer();
+		long start = System.currentTimeMillis();
+		shadowOf((LocationManager) venues.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		release.countDown();
+		waitFor(() -> ((ListView) venues.findViewById(R.id.myvenues)).getAdapter() != null);
+	}
+
 	private static View venueRow(FourSquare venues, int position) {
 		ListView list = (ListView) venues.findViewById(R.id.myvenues);
 		return list.getAdapter().getView(position, null, list);
@@ -317,7 +372,7 @@ public class PhotoJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void addVenueChecksTheNameAndHandsTheNewIdBack() {
+	public void addVenueChecksTheNameAndHandsTheNewIdBack() throws Exception {
 		Intent[] shareIntent = new Intent[1];
 		ShareScreen share = shareScreen(true, shareIntent);
 		serviceIcon(share, "Foursquare").performClick();
@@ -332,8 +387,13 @@ public class PhotoJobsTest extends ServerTestBase {
 		add.findViewById(R.id.addnewvenue).performClick();
 		waitForToast("duplicated venue,try a diffrent name.");
 		((EditText) add.findViewById(R.id.formname)).setText("Rothschild Kiosk");
+		CountDownLatch release = holdServer();
+		long start = System.currentTimeMillis();
 		add.findViewById(R.id.addnewvenue).performClick();
-		assertTrue(add.isFinishing());
+		// a slow server doesn't hold the screen
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		release.countDown();
+		waitFor(add::isFinishing);
 		int id = shadowOf(add).getResultCode();
 		assertEquals(105, id);
 		shadowOf(venues).receiveResult(addIntent, id, null);

@@ -2,11 +2,13 @@ package zenronix.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Extras.Barrier;
 import Extras.ClientManager;
+import Extras.Connections;
 import Extras.CountingMultipartEntity;
 import Extras.DataStore;
 import Extras.JSonParser;
@@ -14,6 +16,10 @@ import Extras.ServerUploadServicesResponse;
 import Extras.ServiceUpload;
 import Extras.Ticket;
 import Extras.TicketState;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import java.util.Vector;
 
@@ -55,6 +61,42 @@ public class UploadRulesTest extends ServerTestBase {
 		Vector<ServiceUpload> uploads = response.getUploads();
 		assertEquals("twitter", uploads.get(1).getServiceNAme());
 		assertFalse(uploads.get(1).isSuccesUpload());
+	}
+
+	@Test
+	public void aTicketTheServerRefusesStillReachesTheBarrier() throws Exception {
+		logIn("dana@example.com", "secret12");
+		Ticket ticket = new Ticket("flickr", "t-unknown");
+		Barrier barrier = new Barrier(2);
+		ticket.setBarrier(barrier);
+		ticket.start();
+		Thread upload = new Thread(() -> {
+			try {
+				barrier.waitForOthers();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		upload.start();
+		upload.join(10000);
+		assertFalse(upload.isAlive());
+		assertNotEquals(TicketState.COMPLETED_SUCCESSFULLY, ticket.getTicketState());
+	}
+
+	@Test
+	public void imagesComeSampledAtFullQualityAndAFeedWithoutServicesIsAnAnswer() throws Exception {
+		String path = "/img/feed/photo.png";
+		byte[] jpeg = Connections.getBytePic("http://photos.photoshare.example" + path, 2);
+		Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		assertEquals(20, image.getWidth());
+		int seed = path.hashCode(), pixel = image.getPixel(10, 10);
+		int[][] channels = { { Color.red(pixel), seed >>> 16 & 0xff }, { Color.green(pixel), seed >>> 8 & 0xff }, { Color.blue(pixel), (seed | 0x40) & 0xff } };
+		for (int[] c : channels) {
+			assertTrue(Math.abs(c[0] - c[1]) <= 3);
+		}
+
+		JSonParser.parseGetServices(new JSONObject("{\"err\":\"\",\"response\":[]}"));
+		assertNotEquals("", Connections.requestServer(8, null).getString("err"));
 	}
 
 	@Test
