@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Click handler for one Facebook friend row. Each click flips the friend flag, restyles the row at
  * once, and sends the add or remove request on a background thread while a progress dialog blocks
- * the screen.
+ * the screen. A refusal flips both back.
  */
 public class AddFaceFriendListener implements View.OnClickListener{
 	
@@ -44,6 +44,23 @@ public class AddFaceFriendListener implements View.OnClickListener{
 		}
 		
 	};
+	/** The button last clicked, in its row. */
+	private View clicked;
+	/**
+	 * Puts the flag and the row back as they were before a click that the server refused. The
+	 * dialog kept the list still meanwhile, so the row still shows this friend.
+	 */
+	private Runnable undoClick = new Runnable(){
+		@Override
+		public void run() {
+			zenronixFriend = !zenronixFriend;
+			friend.setFriend(zenronixFriend);
+			TextView text = (TextView)((View)clicked.getParent()).findViewById(R.id.face_friend_name);
+			text.setTextColor(zenronixFriend ? Color.WHITE : Color.BLACK);
+			((View)clicked.getParent()).setBackgroundResource(zenronixFriend ? R.color.blue : R.color.white);
+			((ImageView)clicked).setImageResource(zenronixFriend ? R.drawable.remove_face_friend_widg : R.drawable.add_face_friend_widg);
+		}
+	};
 	public AddFaceFriendListener(FaceBookFriend current,Context ctx) {
 		// Starting state comes from the friend; after that only clicks change it.
 		this.zenronixFriend = current.isFriend();
@@ -59,6 +76,7 @@ public class AddFaceFriendListener implements View.OnClickListener{
 	{
 		
 		// Flipped before branching, so the branch acts on the new state.
+		clicked = v;
 		zenronixFriend = !zenronixFriend;
 		friend.setFriend(zenronixFriend);
 		dialog = ProgressDialog.show(ctx,"","Updating user friends. Please wait.",true);
@@ -99,6 +117,7 @@ public class AddFaceFriendListener implements View.OnClickListener{
 				}else{
 					// Posted before the toast, so the dialog is gone when the message shows.
 					myHandler.post(dissmisDialog);
+					myHandler.post(undoClick);
 					myHandler.post(new Runnable(){
 						@Override
 						public void run() {
@@ -138,6 +157,7 @@ public class AddFaceFriendListener implements View.OnClickListener{
 					
 				}else{
 					myHandler.post(dissmisDialog);
+					myHandler.post(undoClick);
 					myHandler.post(new Runnable(){
 						@Override
 						public void run() {

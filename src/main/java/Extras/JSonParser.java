@@ -193,8 +193,8 @@ public class JSonParser {
 	
 	
 	/**
-	 * Returns null when "err" is non-empty. A missing "err" is only logged and parsing goes on. An
-	 * entry lacking any field is skipped.
+	 * Returns null when "err" is non-empty or the list is missing. A missing "err" is only logged
+	 * and parsing goes on. An entry lacking any field is skipped.
 	 */
 	public static Vector<ZenronixFriend> parseUSerFriends(JSONObject response) {
 		JSONArray jsonFriendsArray=null;
@@ -209,6 +209,7 @@ public class JSonParser {
 			jsonFriendsArray=response.getJSONObject("response").getJSONArray("list");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		
@@ -271,6 +272,8 @@ public class JSonParser {
 		} catch (JSONException e1) {
 			System.out.println("error in facefriend parsing");
 			e1.printStackTrace();
+			// a part of the list is no list to sync with
+			return null;
 		}
 		
 			return dropFaceFriends;

@@ -40,6 +40,7 @@ public class JSonParserTest {
 	@Test
 	public void friendsAnswersSkipBadEntriesAndFailOnError() throws Exception {
 		assertNull(JSonParser.parseUSerFriends(json("{\"err\":\"Please log in\"}")));
+		assertNull(JSonParser.parseUSerFriends(json("{\"err\":\"\"}")));
 		Vector<ZenronixFriend> friends = JSonParser.parseUSerFriends(json("{\"err\":\"\",\"response\":{\"list\":["
 				+ "{\"id\":4,\"network\":\"email\",\"name\":\"Ron\",\"thumb\":\"t\",\"networkID\":\"r@x.com\"},"
 				+ "{\"id\":5,\"network\":\"twitter\",\"name\":\"No thumb\",\"networkID\":\"nt\"}]}}"));

@@ -174,9 +174,11 @@ public class DropFriendsDataBaseAdapter {
 				System.out.println(c.getString(2));
 			}
 			c.deactivate();
+			c.close();
 			return false;
 		}
 		c.deactivate();
+		c.close();
 		return true;
 	}
 

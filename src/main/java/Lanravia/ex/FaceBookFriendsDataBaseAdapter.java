@@ -182,9 +182,11 @@ public class FaceBookFriendsDataBaseAdapter {
 				System.out.println(c.getString(2));
 			}
 			c.deactivate();
+			c.close();
 			return false;
 		}
 		c.deactivate();
+		c.close();
 		return true;
 	}
 

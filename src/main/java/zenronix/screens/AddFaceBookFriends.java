@@ -62,6 +62,11 @@ public class AddFaceBookFriends extends BaseActivity {
 	private FaceBookFriendsDataBaseAdapter db;
 
 	private Handler myHandler = new Handler();
+	/**
+	 * Set while a sync runs, up to its last runnable on the UI thread, so that a resume in between
+	 * starts no second sync on the same vectors and db.
+	 */
+	private boolean syncing = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -133,9 +138,12 @@ public class AddFaceBookFriends extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, including the first one after onCreate. It diffs against
-		// faceFriends, the same vector the adapter shows.
-		new updateFaceDB(faceFriends).start();
+		// Runs on every resume, including the first one after onCreate, unless a sync still runs.
+		// It diffs against a copy of faceFriends, the friends the adapter holds.
+		if (!syncing) {
+			syncing = true;
+			new updateFaceDB(faceFriends).start();
+		}
 	}
 
 	private void loadFromDb() {
@@ -155,6 +163,7 @@ public class AddFaceBookFriends extends BaseActivity {
 			c.moveToNext();
 		}
 		c.deactivate();
+		c.close();
 		db.close();
 		friendsListView.setTextFilterEnabled(true);
 		friendsListView.setAdapter(adapter = new FaceFriendsAdapter(getApplication(),
@@ -180,6 +189,25 @@ public class AddFaceBookFriends extends BaseActivity {
 			ListAdapter, Filterable {
 
 		private LayoutInflater inflater = null;
+
+		// Once a search has filtered, ArrayAdapter adds and removes in a copy of its own, so
+		// faceFriends, which updateFaceDB compares with the server, follows here, and the rows are
+		// filtered again with the current text to show the change.
+		@Override
+		public void add(FaceBookFriend friend) {
+			super.add(friend);
+			if (!faceFriends.contains(friend)) {
+				faceFriends.add(friend);
+			}
+			filterTextWatcher.onTextChanged(searchFriendBox.getText(), 0, 0, 0);
+		}
+
+		@Override
+		public void remove(FaceBookFriend friend) {
+			super.remove(friend);
+			faceFriends.remove(friend);
+			filterTextWatcher.onTextChanged(searchFriendBox.getText(), 0, 0, 0);
+		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -219,6 +247,8 @@ public class AddFaceBookFriends extends BaseActivity {
 			holder.selectFriend.setOnClickListener(new AddFaceFriendListener(
 					current, AddFaceBookFriends.this));
 			holder.friendName.setText(current.getName());
+			// a recycled row shows no earlier friend's picture
+			holder.friendImage.setVisibility(current.getImageUrl() != null ? View.VISIBLE : View.INVISIBLE);
 			if (current.getImageUrl() != null) {
 				// The tag records which URL this recycled image view should show.
 				holder.friendImage.setTag(current.getImageUrl());
@@ -252,7 +282,8 @@ public class AddFaceBookFriends extends BaseActivity {
 		private Vector<FaceBookFriend> test;
 
 		public updateFaceDB(Vector<FaceBookFriend> user) {
-			test = user;
+			// a copy: the UI thread changes the list while this thread walks it
+			test = new Vector<FaceBookFriend>(user);
 		}
 
 		@Override
@@ -265,6 +296,11 @@ public class AddFaceBookFriends extends BaseActivity {
 					97895223, params);
 			Vector<FaceBookFriend> newFriendsList = JSonParser
 					.parseUSerFaceFriends(response);
+			if (newFriendsList == null) {
+				// no list from the server: nothing changes, and the sync ends as usual
+				runOnUiThread(addNewFriends);
+				return;
+			}
 			System.out.println("performin update to friends");
 			for (int i = 0; i < test.size(); i++) {
 
@@ -300,8 +336,6 @@ public class AddFaceBookFriends extends BaseActivity {
 				}
 			}
 
-			runOnUiThread(addNewFriends);
-			
 			// The third pass brings isFriend flags in line with the server. The objects are
 			// changed in place, so the rows show the new flag on their next bind.
 			for (int i=0;i<test.size();i++) {
@@ -319,7 +353,9 @@ public class AddFaceBookFriends extends BaseActivity {
 					
 					db.close();
 				}
-			}			
+			}
+			// last, so that the next sync starts only once this one is done with the db
+			runOnUiThread(addNewFriends);
 		}
 		
 		/**
@@ -372,6 +408,7 @@ public class AddFaceBookFriends extends BaseActivity {
 			if (dialog!= null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			syncing = false;
 			
 		
 		}

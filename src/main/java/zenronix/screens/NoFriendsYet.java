@@ -133,7 +133,7 @@ public class NoFriendsYet extends BaseActivity {
 			}
 			Message mgg = new Message();
 			mgg.what = 1;
-			myHandler.dispatchMessage(mgg);
+			myHandler.sendMessage(mgg);
 		}
 
 		private void writeToDb(Vector<ZenronixFriend> friends) {
@@ -155,6 +155,7 @@ public class NoFriendsYet extends BaseActivity {
 			int size = c.getCount();
 			System.out.println("db size is " + size);
 			c.deactivate();
+			c.close();
 			myDb.close();
 
 		}

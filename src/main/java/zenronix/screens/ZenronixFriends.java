@@ -42,8 +42,8 @@ import android.widget.Toast;
 
 import com.github.droidfu.widgets.WebImageView;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
@@ -81,10 +81,17 @@ public class ZenronixFriends extends BaseActivity{
 	private boolean resumeFinish=false;
 	private Context myCtx;
 	
+	/**
+	 * Set while a sync runs, up to its last runnable on the UI thread, so that a resume in between
+	 * starts no second sync on the same vectors and db.
+	 */
+	private boolean syncing=false;
+	
 	private Runnable reportError= new Runnable() {
 		
 		@Override
 		public void run() {
+			syncing=false;
 			System.out.println("*trouble retrieving friends from server*");
 			Toast.makeText(ZenronixFriends.this, "There seems to be a problem connecting to the server", Toast.LENGTH_LONG).show();
 				
@@ -501,12 +508,15 @@ public class ZenronixFriends extends BaseActivity{
 			    newHeight = Math.round(origHeight / scaleFactor);
 			    large = Bitmap.createScaledBitmap(large, Math.round(scaledWidth), newHeight, true);	
 			    System.out.println(scaledWidth + "  "+newHeight);
-			    // Quality 100 into the fixed path. If the file cannot be opened, the error is only
-			    // printed and the same path is still returned.
+			    // Quality 100 into the fixed path. If the file cannot be written, the error is
+			    // printed and no path is returned.
 			    try {
-					large.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(Settings.COMPREESED_IMAGE_PATH));
-				} catch (FileNotFoundException e) {
+					FileOutputStream out = new FileOutputStream(Settings.COMPREESED_IMAGE_PATH);
+					large.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 			    return Settings.COMPREESED_IMAGE_PATH;
 			}
@@ -551,8 +561,8 @@ public class ZenronixFriends extends BaseActivity{
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Every resume starts a new sync thread. Only after returning from AddFriends with a
-		// result is the blocking progress dialog shown as well.
+		// Every resume starts a new sync thread, unless one still runs. Only after returning from
+		// AddFriends with a result is the blocking progress dialog shown as well.
 		if(shouldResyncFriendsWithServer){
 			synchDbWithServer();
 			shouldResyncFriendsWithServer=false;
@@ -613,6 +623,7 @@ public class ZenronixFriends extends BaseActivity{
 			c.moveToNext();
 		}
 		c.deactivate();
+		c.close();
 		db.close();
 		friendsList.setTextFilterEnabled(true);
 		adapter=new FriendsAdapter(ZenronixFriends.this.getApplication(), R.id.drop_friend_item,R.id.friend_name, dropFriends);
@@ -733,6 +744,15 @@ public class ZenronixFriends extends BaseActivity{
 		}
 		
 		@Override
+		public synchronized void start() {
+			if(syncing){
+				return;
+			}
+			syncing=true;
+			super.start();
+		}
+		
+		@Override
 		public void run() {
 			// Runs off the UI thread. The db is opened and closed around each write, and all
 			// adapter changes are posted to the UI thread through the runnables below.
@@ -769,7 +789,9 @@ public class ZenronixFriends extends BaseActivity{
 					
 				}
 				runOnUiThread(addNewFriends);
-				System.out.println("adapter size is "+adapter.getCount());
+				// the screen may be gone, and its adapter with it
+				FriendsAdapter shown=adapter;
+				System.out.println("adapter size is "+(shown==null ? 0 : shown.getCount()));
 			}else{
 				runOnUiThread(reportError);
 			}
@@ -781,6 +803,10 @@ public class ZenronixFriends extends BaseActivity{
 	public Runnable removefriends = new Runnable(){
 		@Override
 		public void run() {
+			// the screen was closed meanwhile
+			if(adapter==null){
+				return;
+			}
 			for(ZenronixFriend fr : friendsToRemove){
 				adapter.remove(fr);
 			}
@@ -793,12 +819,16 @@ public class ZenronixFriends extends BaseActivity{
     public Runnable addNewFriends = new Runnable(){
 		@Override
 		public void run() {
-			
+			// the screen was closed meanwhile
+			if(adapter==null){
+				return;
+			}
 			for(ZenronixFriend fr : friendsToAdd){
 				adapter.add(fr);
 			}
 			
 			adapter.notifyDataSetChanged();
+			syncing=false;
 			
 			// The sync dialog is dismissed only here, after the additions are applied.
 			if(synchFriendsDialog!=null&&synchFriendsDialog.isShowing()){

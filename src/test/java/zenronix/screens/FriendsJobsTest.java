@@ -238,6 +238,20 @@ public class FriendsJobsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aFacebookToggleTheServerDidntTakeIsUndone() throws Exception {
+		logIn("dana@example.com", "secret12");
+		AddFaceBookFriends face = Robolectric.buildActivity(AddFaceBookFriends.class).setup().get();
+		ListView rows = list(face, R.id.face_friends_list);
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		View noa = row(rows, 1);
+		serverUnreachable();
+		noa.findViewById(R.id.select__face_friend).performClick();
+		waitForToast("operation failed please try again");
+		assertEquals(R.drawable.add_face_friend_widg, resourceOf((ImageView) noa.findViewById(R.id.select__face_friend)));
+		assertFalse(((Extras.FaceBookFriend) rows.getAdapter().getItem(1)).isFriend());
+	}
+
+	@Test
 	public void sendPhotoToSelectedFriendsReportsEachNetwork() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);

@@ -1,6 +1,8 @@
 package zenronix.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import Extras.FaceBookFriend;
 
@@ -8,14 +10,17 @@ import Lanravia.ex.DropFriendsDataBaseAdapter;
 import Lanravia.ex.FaceBookFriendsDataBaseAdapter;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class FriendsSyncTest extends ServerTestBase {
 
@@ -26,6 +31,70 @@ public class FriendsSyncTest extends ServerTestBase {
 		}
 		c.close();
 		return values;
+	}
+
+	/** Waits, without running the main looper, until no sync thread of the given class runs. */
+	private static void syncsEnd(String threadClass) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().endsWith(threadClass))) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	private static int rows(Cursor c) {
+		return column(c, 0).size();
+	}
+
+	@Test
+	public void aResumeDuringASyncStoresEachFriendOnce() throws Exception {
+		logIn("dana@example.com", "secret12");
+		CountDownLatch release = holdServer();
+		ActivityController<ZenronixFriends> friends = Robolectric.buildActivity(ZenronixFriends.class).setup();
+		friends.pause().resume();
+		release.countDown();
+		syncsEnd("$updateDB");
+		shadowOf(Looper.getMainLooper()).idle();
+		DropFriendsDataBaseAdapter db = new DropFriendsDataBaseAdapter(friends.get()).open();
+		assertEquals(2, rows(db.getAllTitles()));
+		db.close();
+
+		release = holdServer();
+		AddFaceBookFriends face = Robolectric.buildActivity(AddFaceBookFriends.class).setup().pause().resume().get();
+		release.countDown();
+		syncsEnd("$updateFaceDB");
+		shadowOf(Looper.getMainLooper()).idle();
+		FaceBookFriendsDataBaseAdapter faceDb = new FaceBookFriendsDataBaseAdapter(face).open();
+		assertEquals(3, rows(faceDb.getAllTitles()));
+		faceDb.close();
+	}
+
+	@Test
+	public void aSyncEndingAfterTheFriendsScreenClosedChangesNoScreen() throws Exception {
+		logIn("dana@example.com", "secret12");
+		CountDownLatch release = holdServer();
+		Robolectric.buildActivity(ZenronixFriends.class).setup().pause().stop().destroy();
+		release.countDown();
+		syncsEnd("$updateDB");
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void facebookContactsThatArriveDuringASearchAreStoredOnce() throws Exception {
+		logIn("dana@example.com", "secret12");
+		CountDownLatch release = holdServer();
+		ActivityController<AddFaceBookFriends> face = Robolectric.buildActivity(AddFaceBookFriends.class).setup();
+		face.get().findViewById(R.id.search_face_friends_box).requestFocus();
+		release.countDown();
+		ListView rows = (ListView) face.get().findViewById(R.id.face_friends_list);
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		face.pause().resume();
+		syncsEnd("$updateFaceDB");
+		shadowOf(Looper.getMainLooper()).idle();
+		FaceBookFriendsDataBaseAdapter db = new FaceBookFriendsDataBaseAdapter(face.get()).open();
+		assertEquals(3, rows(db.getAllTitles()));
+		db.close();
+		assertEquals(3, rows.getAdapter().getCount());
 	}
 
 	@Test
