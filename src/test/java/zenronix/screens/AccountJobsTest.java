@@ -141,20 +141,22 @@ public class AccountJobsTest extends ServerTestBase {
 		assertTrue(settings.getStringExtra("url").startsWith("http://photos.photoshare.example/mobileam.php?token="));
 	}
 
-	@Test
-	public void rememberedLoginReachesTheMainMenuOnResume() throws Exception {
+	private static void remember(String password) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Files.write(new File(app.getFilesDir(), "userFile").toPath(),
-				"{\"userName\":\"dana@example.com\",\"password\":\"secret12\"}".getBytes(StandardCharsets.UTF_8));
+				("{\"userName\":\"dana@example.com\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void rememberedLoginReachesTheMainMenuOnResume() throws Exception {
+		remember("secret12");
 		opening();
 		nextStarted(MiddleScreen.class);
 	}
 
 	@Test
 	public void refusedRememberedLoginFreesTheScreen() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Files.write(new File(app.getFilesDir(), "userFile").toPath(),
-				"{\"userName\":\"dana@example.com\",\"password\":\"changed1\"}".getBytes(StandardCharsets.UTF_8));
+		remember("changed1");
 		opening();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}

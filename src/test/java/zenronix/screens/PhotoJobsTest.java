@@ -34,6 +34,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.Vector;
@@ -50,6 +51,14 @@ public class PhotoJobsTest extends ServerTestBase {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		return bitmap;
+	}
+
+	private static File jpeg(Bitmap photo) throws IOException {
+		File file = File.createTempFile("photo", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
 	}
 
 	private MiddleScreen menu() {
@@ -150,10 +159,7 @@ public class PhotoJobsTest extends ServerTestBase {
 	@Test
 	public void choosePhotoFromGalleryAndDiscardTheCropSharesTheOriginal() throws Exception {
 		MiddleScreen menu = menu();
-		File picked = File.createTempFile("picked", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(picked)) {
-			photo(900, 600, Color.rgb(200, 80, 40)).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File picked = jpeg(photo(900, 600, Color.rgb(200, 80, 40)));
 		menu.findViewById(R.id.shareonline).performClick();
 		Intent changeIntent = nextStarted(ChangePhoto.class);
 		ChangePhoto change = Robolectric.buildActivity(ChangePhoto.class, changeIntent).setup().get();
@@ -171,19 +177,12 @@ public class PhotoJobsTest extends ServerTestBase {
 		ShareScreen share = open(ShareScreen.class);
 		assertFalse(((CheckBox) share.findViewById(R.id.share_filter_checkbox)).isChecked());
 		assertEquals(900, shown(share, R.id.main_back_img).getWidth());
-	}
 
-	@Test
-	public void aPhotoPickedOutsideTheMediaStoreIsCopiedForTheCropper() throws Exception {
-		MiddleScreen menu = menu();
-		File picked = File.createTempFile("picked", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(picked)) {
-			photo(900, 600, Color.rgb(200, 80, 40)).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		// a picker outside the media store names no file: the photo is copied for the cropper
 		menu.findViewById(R.id.shareonline).performClick();
-		ChangePhoto change = open(ChangePhoto.class);
-		change.findViewById(R.id.choose_a_photo).performClick();
-		shadowOf(change).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		ChangePhoto again = open(ChangePhoto.class);
+		again.findViewById(R.id.choose_a_photo).performClick();
+		shadowOf(again).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		nextStarted(CropImage.class);
 		assertEquals(900, BitmapFactory.decodeFile(DataStore.getCurrntImagePath()).getWidth());
 	}
@@ -198,10 +197,7 @@ public class PhotoJobsTest extends ServerTestBase {
 	public void uploadsThatCantGoShowTheFailure() throws Exception {
 		logIn("dana@example.com", "secret12");
 		DataStore.setCurrentImageMode(56672);
-		File photo = File.createTempFile("upload", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			photo(500, 500, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File photo = jpeg(photo(500, 500, Color.BLUE));
 		Intent services = new Intent().putExtra("providersList", "flickr").putExtra("filePath", photo.getPath()).putExtra("title", "t");
 		// a venue the server doesn't know: it refuses the whole upload
 		failureShown(new Intent(services).putExtra("vid", "999"));
