@@ -226,7 +226,7 @@ public class Connections {
 					break;
 				case 43:
 					postParams.add(new BasicNameValuePair("act" , "createStandaloneToken"));
-					postParams.add(new BasicNameValuePair("goto" , "http://photos.photoshare.example/mobileam.php"));
+					postParams.add(new BasicNameValuePair("goto" , "https://photos.photoshare.example/mobileam.php"));
 	                break;
 				case 8:
 					postParams.add(new BasicNameValuePair("act" , "getPhotoFeed"));

@@ -150,13 +150,13 @@ public class AddNewVenue extends BaseActivity {
 										// returns -10 instead.
 										setResult(id);
 										finish();
-							}
+									}
 					
-						} catch (JSONException e) {
-							Toast.makeText(v.getContext(), "new venue creation failed try again later",
-									Toast.LENGTH_LONG).show();
+								} catch (JSONException e) {
+									Toast.makeText(v.getContext(), "new venue creation failed try again later",
+											Toast.LENGTH_LONG).show();
 
-						}
+								}
 							}
 						});
 					}

@@ -138,7 +138,7 @@ public class AccountJobsTest extends ServerTestBase {
 	public void logInWithoutLinkedServiceOpensTheAccountSetup() {
 		logInThroughScreen("eli@example.com", "secret34", false);
 		Intent settings = nextStarted(InternetSettings.class);
-		assertTrue(settings.getStringExtra("url").startsWith("http://photos.photoshare.example/mobileam.php?token="));
+		assertTrue(settings.getStringExtra("url").startsWith("https://photos.photoshare.example/mobileam.php?token="));
 	}
 
 	private static void remember(String password) throws Exception {
@@ -222,7 +222,7 @@ public class AccountJobsTest extends ServerTestBase {
 
 	@Test
 	public void aWindowThePageOpensLoadsInTheAccountSetup() {
-		Intent intent = new Intent().putExtra("url", "http://photos.photoshare.example/mobileam.php?token=t");
+		Intent intent = new Intent().putExtra("url", "https://photos.photoshare.example/mobileam.php?token=t");
 		WebView web = (WebView) Robolectric.buildActivity(InternetSettings.class, intent).setup().get().findViewById(R.id.webview);
 		WebView[] window = new WebView[1];
 		Message created = Message.obtain(new Handler(Looper.getMainLooper(), m -> (window[0] = ((WebView.WebViewTransport) m.obj).getWebView()) != null));
