@@ -803,14 +803,11 @@ public class ZenronixFriends extends BaseActivity{
 	public Runnable removefriends = new Runnable(){
 		@Override
 		public void run() {
-			// the screen was closed meanwhile
-			if(adapter==null){
-				return;
-			}
-			for(ZenronixFriend fr : friendsToRemove){
-				adapter.remove(fr);
-			}
+			// the screen may have been closed meanwhile
 			if (adapter!=null){
+				for(ZenronixFriend fr : friendsToRemove){
+					adapter.remove(fr);
+				}
 				adapter.notifyDataSetChanged();
 			}
 
