@@ -102,8 +102,7 @@ public class AddFaceFriendListener implements View.OnClickListener{
 		
 			// Order must match the addFriend case in requestServer: network, networkID, name.
 			String[] params = {"facebook",String.valueOf(friend.getUid()),friend.getName()};
-			// 57483324 = addFriend request
-			JSONObject response = Connections.requestServer(57483324 , params);
+			JSONObject response = Connections.requestServer(Settings.ADD_FRIEND_REQUEST, params);
 			Log.i("ON_ADD_FACE_FRIEND","trying to add to server "+friend.getName()+" \n response is "+response.toString());
 			try {
 				// An empty "err" means success; a missing key throws JSONException, which only
@@ -145,8 +144,7 @@ public class AddFaceFriendListener implements View.OnClickListener{
 		public void run(){
 			
 			String[] params = {"facebook",String.valueOf(friend.getUid())};
-			// 494993 = removeFriend request
-			JSONObject response = Connections.requestServer(494993 , params);
+			JSONObject response = Connections.requestServer(Settings.REMOVE_ZENRONIX_FRIEND, params);
 			Log.i("ON_ADD_FACE_FRIEND","trying to remove from server" +friend.getName()+" \n response is "+response.toString());
 			try {
 				if (response.getString("err").equals("")){

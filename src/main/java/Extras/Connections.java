@@ -155,92 +155,92 @@ public class Connections {
 			List<NameValuePair> postParams = new ArrayList <NameValuePair>();
 			switch(requestType){
 				//login 
-				case 456732 :
+				case Settings.AUTHENTICATE:
 					postParams.add(new BasicNameValuePair("act" , "authenticate"));
 					postParams.add(new BasicNameValuePair("email",params[0]));
-					// Login sends the password through Base64.encode; register (case 3) sends it
+					// Login sends the password through Base64.encode; register (case REGISTER) sends it
 					// as given.
 					postParams.add(new BasicNameValuePair("pass",Base64.encode(params[1])));
 					System.out.println("trying to login username :"+params[0]);
 					break;
 					//logout
-				case 75683445 :
+				case Settings.LOGOUT:
 					postParams.add(new BasicNameValuePair("act" , "logout"));
 					break;
-				case 2 :
+				case Settings.CHECK_USER_AVAILBLE:
 					postParams.add(new BasicNameValuePair("act" , "checkUserAvailable"));
 					postParams.add(new BasicNameValuePair("email",params[0]));
 					break;
-				case 3 :
+				case Settings.REGISTER:
 					postParams.add(new BasicNameValuePair("act" , "register"));
 					postParams.add(new BasicNameValuePair("email",params[0]));
 					postParams.add(new BasicNameValuePair("pass",params[1]));
 					break;
 					
-				case 1665 :
+				case Settings.INIT_USER:
 					postParams.add(new BasicNameValuePair("act" , "initZenronix"));
 					break;
-				case 1423425:
+				case Settings.GET_FRIENDS:
 					postParams.add(new BasicNameValuePair("act" , "getFriends"));
 					//always required
 					postParams.add(new BasicNameValuePair("startFrom",params[0]));
 					postParams.add(new BasicNameValuePair("numitems",params[1]));
 					break;
-				case 57483324:
+				case Settings.ADD_FRIEND_REQUEST:
 					postParams.add(new BasicNameValuePair("act" , "addFriend"));
 					//always required
 					postParams.add(new BasicNameValuePair("network",params[0]));
 					postParams.add(new BasicNameValuePair("networkID",params[1]));
 					postParams.add(new BasicNameValuePair("name",params[2]));
 					break;
-				case 97895223:
+				case Settings.GET__FACEBOOK_FRIENDS:
 					postParams.add(new BasicNameValuePair("act" , "getFacebookFriends"));
 					break;
-				case 5:
+				case Settings.GET_AVAILBLE_PROVIDERS:
 					postParams.add(new BasicNameValuePair("act" , "getServices"));
 					postParams.add(new BasicNameValuePair("filter",params[0]));
 					break;
-				case 1133423:
+				case Settings.RESEND_ACTIVATION_LINK:
 					postParams.add(new BasicNameValuePair("act" , "resendActivation"));
 					postParams.add(new BasicNameValuePair("email",params[0]));
 					break;
-				case 128:
+				case Settings.FORGOT_PASSWORD:
 					postParams.add(new BasicNameValuePair("act" , "sendPasswordReset"));
 					postParams.add(new BasicNameValuePair("email",params[0]));
 					break;
-				case 494993:
+				case Settings.REMOVE_ZENRONIX_FRIEND:
 					postParams.add(new BasicNameValuePair("act" , "removeFriend"));
 					//always required
 					postParams.add(new BasicNameValuePair("network",params[0]));
 					postParams.add(new BasicNameValuePair("networkID",params[1]));
 					break;
-				case 6:
+				case Settings.GET_USER_PHOTO_ALBUMS:
 					postParams.add(new BasicNameValuePair("act" , "getAlbums"));
 					postParams.add(new BasicNameValuePair("provider",params[0]));
 					System.out.println("getting albums for provider "+params[0]);
 					break;
-				case 7:
+				case Settings.GET_ALBUM_PHOTOS:
 					postParams.add(new BasicNameValuePair("act" , "getPhotos"));
 					postParams.add(new BasicNameValuePair("provider",params[0]));
 					postParams.add(new BasicNameValuePair("aid",params[1]));
 					break;
-				case 43:
+				case Settings.SETTINGS:
 					postParams.add(new BasicNameValuePair("act" , "createStandaloneToken"));
 					postParams.add(new BasicNameValuePair("goto" , "https://photos.photoshare.example/mobileam.php"));
 	                break;
-				case 8:
+				case Settings.GET_PHOTO_FEED:
 					postParams.add(new BasicNameValuePair("act" , "getPhotoFeed"));
 					// getPhotoFeed asks for every service known to DataStore.
 					String allProviders = buildAllProvidersString();
 					postParams.add(new BasicNameValuePair("providers" , allProviders));
 					break;
-				case 9:
+				case Settings.GET_NEARBY_FOURSQUARE_VENUES:
 					postParams.add(new BasicNameValuePair("act" , "getNearbyVenues"));
 					postParams.add(new BasicNameValuePair("provider" , "Foursquare"));
 					postParams.add(new BasicNameValuePair("geoLat" , params[0]));
 					postParams.add(new BasicNameValuePair("geoLong" , params[1]));
 					break;
-				case 10:
+				case Settings.ADD_NEW_VENUE:
 
 					postParams.add(new BasicNameValuePair("act" , "addVenue"));
 					postParams.add(new BasicNameValuePair("provider" , "foursquare"));
@@ -289,14 +289,14 @@ public class Connections {
 						postParams.add(new BasicNameValuePair("phone" , value));
 					}
 					break;
-				case 15122234:
+				case Settings.CHECK_TICKET:
 					postParams.add(new BasicNameValuePair("act" , "photosUpload"));
 					postParams.add(new BasicNameValuePair("tickets" , params[0]));
 					break;
-				case 435662:
+				case Settings.USER_WIZARD_STATUS:
 					postParams.add(new BasicNameValuePair("act" , "userWizardStatus"));
 					break;
-					case 11:
+					case Settings.URL_UPLOAD:
 						postParams.add(new BasicNameValuePair("act" , "urlUpload"));
 						postParams.add(new BasicNameValuePair("url" , params[0])); // media url
 						postParams.add(new BasicNameValuePair("provider" , params[1])); // user provider

@@ -36,8 +36,7 @@ public class RemoveFriendListener implements View.OnClickListener {
 			@Override
 			public void run() {
 				String[] params = { friend.getNetwork(), friend.getNetWorkId() };
-				// 494993 = removeFriend request
-				JSONObject response = Connections.requestServer(494993, params);
+				JSONObject response = Connections.requestServer(Settings.REMOVE_ZENRONIX_FRIEND, params);
 				boolean removed = false;
 				try {
 					removed = response.getString("err").equals("");

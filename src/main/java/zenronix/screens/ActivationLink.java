@@ -1,6 +1,7 @@
 package zenronix.screens;
 
 import Extras.Connections;
+import Extras.Settings;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public class ActivationLink extends BaseActivity {
 						// The request carries one slot that is left null.
 						String[] params = new String[1];
 						JSONObject object = Connections.requestServer(
-								1133423, params);
+								Settings.RESEND_ACTIVATION_LINK, params);
 						try {
 							// Only the exact string "true" counts as success. If "response" is
 							// missing, the JSONException skips both branches: the spinner goes and

@@ -3,6 +3,7 @@ package zenronix.screens;
 import Extras.Connections;
 import Extras.JSonParser;
 import Extras.ServerResponse;
+import Extras.Settings;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public class AddEmailFriend extends BaseActivity {
 			// The order is fixed: type "email", then the address, then the name.
 			System.out.println(params[0] + " " + params[1] + " " + params[2]);
 			JSONObject response = Connections.requestServer(
-					57483324, params);
+					Settings.ADD_FRIEND_REQUEST, params);
 			sr = JSonParser.parseAddMailFriend(response);
 			if (sr.isError()) {
 				h.sendEmptyMessage(0);

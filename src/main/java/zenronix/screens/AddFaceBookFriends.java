@@ -5,6 +5,7 @@ import Extras.Barrier;
 import Extras.Connections;
 import Extras.FaceBookFriend;
 import Extras.JSonParser;
+import Extras.Settings;
 
 import Lanravia.ex.FaceBookFriendsDataBaseAdapter;
 
@@ -293,7 +294,7 @@ public class AddFaceBookFriends extends BaseActivity {
 			friendsToAdd = new Vector<FaceBookFriend>();
 			friendsToRemove = new Vector<FaceBookFriend>();
 			JSONObject response = Connections.requestServer(
-					97895223, params);
+					Settings.GET__FACEBOOK_FRIENDS, params);
 			Vector<FaceBookFriend> newFriendsList = JSonParser
 					.parseUSerFaceFriends(response);
 			if (newFriendsList == null) {

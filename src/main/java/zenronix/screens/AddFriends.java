@@ -4,6 +4,7 @@ import Extras.Connections;
 import Extras.DataStore;
 import Extras.JSonParser;
 import Extras.Service;
+import Extras.Settings;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class AddFriends extends BaseActivity {
 					public void run() {
 						// The service list is fetched and parsed first. The check below reads it
 						// from DataStore.getUploadServices.
-						JSONObject services = Connections.requestServer(5,
+						JSONObject services = Connections.requestServer(Settings.GET_AVAILBLE_PROVIDERS,
 								params);
 						JSonParser.parseGetServices(services);
 						Vector<Service> myServices = DataStore
@@ -117,7 +118,7 @@ public class AddFriends extends BaseActivity {
 
 					@Override
 					public void run() {
-						JSONObject services = Connections.requestServer(5,
+						JSONObject services = Connections.requestServer(Settings.GET_AVAILBLE_PROVIDERS,
 								params);
 						JSonParser.parseGetServices(services);
 						Vector<Service> myServices = DataStore

@@ -1,6 +1,7 @@
 package zenronix.screens;
 
 import Extras.Connections;
+import Extras.Settings;
 import Extras.TextOnClickListener;
 
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class AddNewVenue extends BaseActivity {
 				}
 				
 			
-				// Slot order is what request 10 sends: name, latitude, longitude, address, cross
+				// Slot order is what ADD_NEW_VENUE sends: name, latitude, longitude, address, cross
 				// street, city, state, zip, phone. Blank optional fields are sent as "".
 				final String params[] = new String[9];
 				params[0] = name;
@@ -119,11 +120,11 @@ public class AddNewVenue extends BaseActivity {
 				temp = phoneBox.getText().toString();
 				params[8] = temp.equals("Enter phone (optional)") ? "" : temp;
 				
-				// request 10 creates a new venue, off the UI thread; its answer is shown on it
+				// ADD_NEW_VENUE creates a new venue, off the UI thread; its answer is shown on it
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final JSONObject response = Connections.requestServer(10, params);
+						final JSONObject response = Connections.requestServer(Settings.ADD_NEW_VENUE, params);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

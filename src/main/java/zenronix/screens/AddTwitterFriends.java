@@ -3,6 +3,7 @@ package zenronix.screens;
 import Extras.Connections;
 import Extras.JSonParser;
 import Extras.ServerResponse;
+import Extras.Settings;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -42,7 +43,7 @@ public class AddTwitterFriends extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				
-				// Slot order for request 57483324 is service name, account, display name. Both
+				// Slot order for ADD_FRIEND_REQUEST is service name, account, display name. Both
 				// user fields must be non-empty.
 				String temp[] = new String[3];
 				temp[0] = "twitter";
@@ -115,8 +116,8 @@ public class AddTwitterFriends extends BaseActivity {
 
 			System.out.println(params[0]+" "+params[1]+" "+params[2]);
 			
-			// request 57483324 adds a new twitter friend
-			JSONObject response = Connections.requestServer(57483324, params);
+			// ADD_FRIEND_REQUEST adds a new twitter friend
+			JSONObject response = Connections.requestServer(Settings.ADD_FRIEND_REQUEST, params);
 
 			// sr is assigned before the message is sent, so the handler's error branch can read
 			// its message.

@@ -4,6 +4,7 @@ import Extras.Connections;
 import Extras.DataStore;
 import Extras.JSonParser;
 import Extras.MyLocation;
+import Extras.Settings;
 import Extras.Venue;
 
 import android.app.ProgressDialog;
@@ -57,7 +58,7 @@ public class FourSquare extends BaseActivity {
                 // the server is asked off the UI thread
                 new Thread(new Runnable() {
                     public void run() {
-                        JSONObject response = Connections.requestServer(9, params);
+                        JSONObject response = Connections.requestServer(Settings.GET_NEARBY_FOURSQUARE_VENUES, params);
                         boolean answer = JSonParser.parseVenues(response);
                         // When parsing fails, the list keeps whatever adapter it already had. The
                         // dialog is dismissed either way.

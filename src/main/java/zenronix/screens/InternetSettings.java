@@ -1,6 +1,7 @@
 package zenronix.screens;
 
 import Extras.Connections;
+import Extras.Settings;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
@@ -49,7 +50,7 @@ public class InternetSettings extends BaseActivity {
                         // If the reply has no boolean "response", the JSONException is caught and
                         // wizardOk stays false, which counts as not set up.
                         JSONObject object = Connections.requestServer(
-                                435662, null);
+                                Settings.USER_WIZARD_STATUS, null);
                         try {
                             wizardOk = object.getBoolean("response");
                         } catch (JSONException e) {
@@ -126,7 +127,7 @@ public class InternetSettings extends BaseActivity {
                     public void run() {
                         boolean wizardOk = false;
                         JSONObject object = Connections.requestServer(
-                                435662, null);
+                                Settings.USER_WIZARD_STATUS, null);
                         try {
                             wizardOk = object.getBoolean("response");
                         } catch (JSONException e) {

@@ -2,6 +2,7 @@ package zenronix.screens;
 
 import Extras.Connections;
 import Extras.JSonParser;
+import Extras.Settings;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -73,7 +74,7 @@ public class Login extends BaseActivity {
 										String[] params = { user };
 										JSONObject object = Connections
 												.requestServer(
-														1133423,
+														Settings.RESEND_ACTIVATION_LINK,
 														params);
 										try {
 											if (object.getString("response")
@@ -173,7 +174,7 @@ public class Login extends BaseActivity {
 							String[] params = { mail };
 							JSONObject object = Connections
 									.requestServer(
-											128,
+											Settings.FORGOT_PASSWORD,
 											params);
 							try {
 								if (!object.getString("err").equals("")
@@ -220,7 +221,7 @@ public class Login extends BaseActivity {
 
 							String[] params = { userName, userPassword };
 							JSONObject resposne = Connections.requestServer(
-									456732, params);
+									Settings.AUTHENTICATE, params);
 							authenticate(params, resposne);
 
 							myHandler.post(shutDownLoading);
@@ -316,7 +317,7 @@ public class Login extends BaseActivity {
 
 		@Override
 		public void run() {
-			Connections.requestServer(1665, null);
+			Connections.requestServer(Settings.INIT_USER, null);
 
 		}
 	};
@@ -336,7 +337,7 @@ public class Login extends BaseActivity {
 		
 		@Override
 		public void run() {
-			JSONObject answer = Connections.requestServer(435662, null);
+			JSONObject answer = Connections.requestServer(Settings.USER_WIZARD_STATUS, null);
 			try {
 				wizardOk = answer.getBoolean("response");
 			} catch (JSONException e) {
@@ -351,7 +352,7 @@ public class Login extends BaseActivity {
 		}
 
 		private void goToAccountWizzard() {
-			JSONObject response = Connections.requestServer(43, null);
+			JSONObject response = Connections.requestServer(Settings.SETTINGS, null);
 			String httpLink;
 			try {
 				httpLink = response.getString("response");

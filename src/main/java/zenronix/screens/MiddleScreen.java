@@ -2,6 +2,7 @@ package zenronix.screens;
 
 import Extras.Connections;
 import Extras.DataStore;
+import Extras.Settings;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -76,7 +77,7 @@ public class MiddleScreen extends BaseActivity {
 					@Override
 					public void run() {
 						JSONObject response = Connections.requestServer(
-								43, null);
+								Settings.SETTINGS, null);
 						String httpLink;
 						try {
 							httpLink = response.getString("response");
@@ -214,7 +215,7 @@ public class MiddleScreen extends BaseActivity {
 
 		@Override
 		public void run() {
-			Connections.requestServer(75683445, null);
+			Connections.requestServer(Settings.LOGOUT, null);
 
 		}
 	};

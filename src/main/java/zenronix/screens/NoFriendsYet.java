@@ -1,6 +1,7 @@
 package zenronix.screens;
 
 import Extras.Connections;
+import Extras.Settings;
 import Extras.ZenronixFriend;
 import Extras.JSonParser;
 
@@ -125,7 +126,7 @@ public class NoFriendsYet extends BaseActivity {
 		public void run() {
 			String[] params = { "0", "3" };
 			JSONObject response = Connections.requestServer(
-					1423425, params);
+					Settings.GET_FRIENDS, params);
 			Vector<ZenronixFriend> friends = JSonParser
 					.parseUSerFriends(response);
 			if (friends != null && !friends.isEmpty()) {

@@ -101,7 +101,7 @@ public class Opening extends BaseActivity {
 				@Override
 				public void run() {
 					JSONObject response = Connections.requestServer(
-							456732, params);
+							Settings.AUTHENTICATE, params);
 					authenticate(params, response, true);
 
 				}
@@ -151,7 +151,7 @@ public class Opening extends BaseActivity {
 
 		@Override
 		public void run() {
-			Connections.requestServer(1665, null);
+			Connections.requestServer(Settings.INIT_USER, null);
 
 		}
 	};
@@ -161,7 +161,7 @@ public class Opening extends BaseActivity {
 		@Override
 		public void run() {
 			JSONObject answer = Connections.requestServer(
-					435662, null);
+					Settings.USER_WIZARD_STATUS, null);
 			try {
 				wizardOk = answer.getBoolean("response");
 			} catch (JSONException e) {
@@ -185,7 +185,7 @@ public class Opening extends BaseActivity {
 
 		private void goToAccountWizzard() {
 			JSONObject response = Connections.requestServer(
-					43, null);
+					Settings.SETTINGS, null);
 			String httpLink;
 			try {
 				httpLink = response.getString("response");

@@ -239,7 +239,7 @@ public class ShareScreen extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				String[] params= {"wg"};
-				JSONObject res = Connections.requestServer(5,params);
+				JSONObject res = Connections.requestServer(Settings.GET_AVAILBLE_PROVIDERS,params);
 				JSonParser.parseGetServices(res);
 				myHandler.post(new Runnable() {
 					public void run() {

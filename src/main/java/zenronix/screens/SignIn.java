@@ -2,6 +2,7 @@ package zenronix.screens;
 
 import Extras.Connections;
 import Extras.JSonParser;
+import Extras.Settings;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -76,7 +77,7 @@ public class SignIn  extends BaseActivity{
 								}
 							});
 						}
-						else if(!JSonParser.availableEmail(Connections.requestServer(2, params))){
+						else if(!JSonParser.availableEmail(Connections.requestServer(Settings.CHECK_USER_AVAILBLE, params))){
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -86,7 +87,7 @@ public class SignIn  extends BaseActivity{
 								}
 							});
 						}
-						else if(JSonParser.succesRegistration(Connections.requestServer(3, params))){
+						else if(JSonParser.succesRegistration(Connections.requestServer(Settings.REGISTER, params))){
 							System.out.println("trying to register");
 							handler.post(new Runnable() {
 								@Override

@@ -759,7 +759,7 @@ public class ZenronixFriends extends BaseActivity{
 			String []params= {"0","1000"};
 			friendsToAdd=new Vector<ZenronixFriend>();
 			friendsToRemove= new Vector<ZenronixFriend>();
-			JSONObject response=Connections.requestServer(1423425, params);
+			JSONObject response=Connections.requestServer(Settings.GET_FRIENDS, params);
 			
 			Vector<ZenronixFriend> newFriendsList= JSonParser.parseUSerFriends(response);
 			

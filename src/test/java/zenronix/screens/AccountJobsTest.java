@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import Extras.Connections;
+import Extras.Settings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -189,7 +190,7 @@ public class AccountJobsTest extends ServerTestBase {
 		waitForToast("Activation link was send to your mail");
 		assertTrue(screen.isFinishing());
 
-		Connections.requestServer(456732, new String[] { "dana@example.com", "secret12" });
+		Connections.requestServer(Settings.AUTHENTICATE, new String[] { "dana@example.com", "secret12" });
 		ActivationLink again = Robolectric.buildActivity(ActivationLink.class).setup().get();
 		again.findViewById(R.id.sendlink).performClick();
 		waitForToast("Re-Activation failed");
@@ -256,7 +257,7 @@ public class AccountJobsTest extends ServerTestBase {
 		menu.findViewById(R.id.logout).performClick();
 		assertTrue(menu.isFinishing());
 		assertEquals(75683445, shadowOf(menu).getResultCode());
-		waitFor(() -> !Connections.requestServer(435662, null).optString("err").equals(""));
+		waitFor(() -> !Connections.requestServer(Settings.USER_WIZARD_STATUS, null).optString("err").equals(""));
 		shadowOf(login).receiveResult(menuIntent, 75683445, null);
 		assertTrue(login.isFinishing());
 	}

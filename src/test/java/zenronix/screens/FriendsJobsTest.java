@@ -137,7 +137,7 @@ public class FriendsJobsTest extends ServerTestBase {
 		row(rows, 0).findViewById(R.id.remove_friend).performClick();
 		waitFor(() -> rows.getAdapter().getCount() == 0);
 		assertEquals(1, storedFriends(friends));
-		assertEquals(1, Connections.requestServer(1423425, new String[] { "0", "10" }).getJSONObject("response").getJSONArray("list").length());
+		assertEquals(1, Connections.requestServer(Settings.GET_FRIENDS, new String[] { "0", "10" }).getJSONObject("response").getJSONArray("list").length());
 	}
 
 	@Test
@@ -192,7 +192,7 @@ public class FriendsJobsTest extends ServerTestBase {
 		twitter.findViewById(R.id.add_twit_friend_button).performClick();
 		waitForToast("friend was succesfully added");
 		assertTrue(twitter.isFinishing());
-		assertTrue(Connections.requestServer(1423425, new String[] { "0", "10" }).toString().contains("liortal"));
+		assertTrue(Connections.requestServer(Settings.GET_FRIENDS, new String[] { "0", "10" }).toString().contains("liortal"));
 	}
 
 	@Test
@@ -214,9 +214,9 @@ public class FriendsJobsTest extends ServerTestBase {
 		View noa = row(rows, 1);
 		assertEquals(R.drawable.add_face_friend_widg, resourceOf((ImageView) noa.findViewById(R.id.select__face_friend)));
 		noa.findViewById(R.id.select__face_friend).performClick();
-		waitFor(() -> Connections.requestServer(1423425, new String[] { "0", "10" }).toString().contains("Noa Cohen"));
+		waitFor(() -> Connections.requestServer(Settings.GET_FRIENDS, new String[] { "0", "10" }).toString().contains("Noa Cohen"));
 		avi.findViewById(R.id.select__face_friend).performClick();
-		waitFor(() -> !Connections.requestServer(1423425, new String[] { "0", "10" }).toString().contains("Avi Levi"));
+		waitFor(() -> !Connections.requestServer(Settings.GET_FRIENDS, new String[] { "0", "10" }).toString().contains("Avi Levi"));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		FaceBookFriendsDataBaseAdapter db = new FaceBookFriendsDataBaseAdapter(face).open();
 		Cursor c = db.getAllTitles();
@@ -297,7 +297,7 @@ public class FriendsJobsTest extends ServerTestBase {
 		assertEquals(R.drawable.upload_finished, resourceOf((ImageView) upload.findViewById(R.id.upload_logo)));
 
 		// a friend removed meanwhile: the server refuses the publish
-		Connections.requestServer(494993, new String[] { "email", "ron@example.com" });
+		Connections.requestServer(Settings.REMOVE_ZENRONIX_FRIEND, new String[] { "email", "ron@example.com" });
 		send.performClick();
 		UploadImage refused = open(UploadImage.class);
 		waitFor(() -> refused.findViewById(R.id.extras_bar).getVisibility() == View.VISIBLE);

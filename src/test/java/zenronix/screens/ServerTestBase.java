@@ -125,12 +125,12 @@ public abstract class ServerTestBase {
 
 	/** Logs the user in through the app's own request, so the session is that user's. */
 	protected void logIn(String email, String password) {
-		assertTrue(Connections.requestServer(456732, new String[] { email, password }).toString().contains("\"err\":\"\""));
+		assertTrue(Connections.requestServer(Settings.AUTHENTICATE, new String[] { email, password }).toString().contains("\"err\":\"\""));
 	}
 
 	/** Links or unlinks a service of the logged-in user on the account page, as the browser would. */
 	protected void toggleService(String service) throws Exception {
-		String page = Connections.requestServer(43, null).getString("response");
+		String page = Connections.requestServer(Settings.SETTINGS, null).getString("response");
 		try (InputStream in = new URL(server.url() + "/mobileam.php" + page.substring(page.indexOf('?')) + "&toggle=" + service).openStream()) {
 			in.readAllBytes();
 		}

@@ -14,6 +14,7 @@ import Extras.DataStore;
 import Extras.JSonParser;
 import Extras.ServerUploadServicesResponse;
 import Extras.ServiceUpload;
+import Extras.Settings;
 import Extras.Ticket;
 import Extras.TicketState;
 
@@ -96,7 +97,7 @@ public class UploadRulesTest extends ServerTestBase {
 		}
 
 		JSonParser.parseGetServices(new JSONObject("{\"err\":\"\",\"response\":[]}"));
-		assertNotEquals("", Connections.requestServer(8, null).getString("err"));
+		assertNotEquals("", Connections.requestServer(Settings.GET_PHOTO_FEED, null).getString("err"));
 	}
 
 	@Test
