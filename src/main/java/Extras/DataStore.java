@@ -241,7 +241,7 @@ public class DataStore {
 	
 	/**
 	 * Builds {"err":"connection failure"}. The parsers treat any non-empty "err" as failure;
-	 * parseLoginResponse returns -1 for it.
+	 * parseLoginResponse returns UNKNOWN_ERROR for it.
 	 */
 	public static JSONObject getErrorJson() {
 		JSONObject error=new JSONObject();

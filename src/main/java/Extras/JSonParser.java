@@ -13,15 +13,16 @@ import org.json.JSONObject;
 public class JSonParser {
 
 	/*
-	 * Result codes: 1 no response, 2 success, 3 invalid credentials,
-	 * 3234 user not activated, -1 other error, 0 response without "err".
+	 * Result codes: CONNECTION_FAIL no response, CONNECTION_SUCCESSFUL success, WRONG_INPUT invalid
+	 * credentials, NOT_ACTIVATED user not activated, UNKNOWN_ERROR other error, JSON_EXCEPTION
+	 * response without "err".
 	 */
 	public static int parseLoginResponse(JSONObject response){
 		
-		int result = 0;
+		int result = Settings.JSON_EXCEPTION;
 		
 		if(response==null){
-			result=1;
+			result=Settings.CONNECTION_FAIL;
 			return result;
 		}
 		
@@ -29,15 +30,15 @@ public class JSonParser {
 			String err=response.getString("err");
 			
 			// Messages are matched exactly and case-sensitively. Any other text, such as
-			// "connection failure", gives -1.
+			// "connection failure", gives UNKNOWN_ERROR.
 			if (err.equals(""))
-				result=2;
+				result=Settings.CONNECTION_SUCCESSFUL;
 				else if(err.equals("Your username and/or password are invalid")||err.equals("The Requested User Doesn't exist"))
-					result=3;
+					result=Settings.WRONG_INPUT;
 				else if(err.equals("This user was not yet activated"))
-						result=3234;
+						result=Settings.NOT_ACTIVATED;
 				else
-						result=-1;
+						result=Settings.UNKNOWN_ERROR;
 			
 		} catch (JSONException e) {
 		}

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 /**
  * Asks the enabled providers (GPS, network) for one fix. The fix goes to the LocationResult, then
- * the handler gets a message; with no fix in time the handler gets what == 88. With no provider
+ * the handler gets a message; with no fix in time the handler gets what == NO_FIX. With no provider
  * enabled the location settings open for the given request code.
  */
 public class MyLocation {

@@ -57,7 +57,7 @@ public class AddEmailFriend extends BaseActivity {
 					e.printStackTrace();
 				}
 				// AddFriends checks for this result code and then finishes as well.
-				setResult(114587);
+				setResult(Settings.FRIEND_WAS_ADDED);
 				finish();
 
 			} else {

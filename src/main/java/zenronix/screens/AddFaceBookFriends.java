@@ -73,9 +73,9 @@ public class AddFaceBookFriends extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.facebook_friends);
-		// Set up front so that leaving through back also returns 114587, which makes AddFriends
+		// Set up front so that leaving through back also returns FRIEND_WAS_ADDED, which makes AddFriends
 		// finish too.
-		setResult(114587);
+		setResult(Settings.FRIEND_WAS_ADDED);
 
 		br = new Barrier(3);
 
@@ -124,7 +124,7 @@ public class AddFaceBookFriends extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				setResult(114587);
+				setResult(Settings.FRIEND_WAS_ADDED);
 				finish();
 			}
 		});

@@ -47,7 +47,7 @@ public class AddFriends extends BaseActivity {
 				// onActivityResult looks only at resultCode, so these request codes are not used
 				// to tell the screens apart.
 				startActivityForResult(addMailIntent,
-						1233215);
+						Settings.ADD_FROM_EMAIL);
 			}
 		});
 
@@ -77,7 +77,7 @@ public class AddFriends extends BaseActivity {
 										AddFriends.this,
 										AddFaceBookFriends.class);
 								startActivityForResult(addMailIntent,
-										5435621);
+										Settings.ADD_FROM_FACEBOOK);
 								myHandler.post(new Runnable() {
 
 									@Override
@@ -130,7 +130,7 @@ public class AddFriends extends BaseActivity {
 										AddFriends.this,
 										AddTwitterFriends.class);
 								startActivityForResult(addFromTwitt,
-										73256);
+										Settings.ADD_FROM_TWITTER);
 								myHandler.post(new Runnable() {
 
 									@Override
@@ -164,15 +164,15 @@ public class AddFriends extends BaseActivity {
 		System.out
 				.println("on ACtivity results in add friends result is "
 						+ resultCode);
-		// AddEmailFriend sets 114587 on success, and AddFaceBookFriends sets it on every exit.
+		// AddEmailFriend sets FRIEND_WAS_ADDED on success, and AddFaceBookFriends sets it on every exit.
 		// This screen passes it on and closes, so its own caller gets it too.
-		if (resultCode == 114587) {
+		if (resultCode == Settings.FRIEND_WAS_ADDED) {
 			System.out.println("SSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSAAAAAAAAAA");
-			setResult(114587);
+			setResult(Settings.FRIEND_WAS_ADDED);
 			finish();
 		}
 		// Closes this screen without setting a result of its own.
-		if (resultCode == 3637773) {
+		if (resultCode == Settings.BACK_TO_DROP_FRIENDS) {
 			finish();
 
 		}

@@ -89,7 +89,7 @@ public class AddTwitterFriends extends BaseActivity {
 					e1.printStackTrace();
 				}
 				// result code telling the caller to refresh the twitter friends
-				setResult(114587);
+				setResult(Settings.FRIEND_WAS_ADDED);
 				finish();
 				
 			} else {

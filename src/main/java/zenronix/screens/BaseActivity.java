@@ -1,5 +1,7 @@
 package zenronix.screens;
 
+import Extras.Settings;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -32,7 +34,7 @@ public class BaseActivity extends Activity{
 		           .setNeutralButton("Exit", new DialogInterface.OnClickListener() {
 		               public void onClick(DialogInterface dialog, int id) {
 		            	   System.out.println("EXITING");
-		            	   setResult(5);
+		            	   setResult(Settings.QUIT_RESULT);
 		            	   Intent HomeIntent = new Intent();  
 		            	       HomeIntent.setAction(Intent.ACTION_MAIN);  
 		            	       HomeIntent.addCategory(Intent.CATEGORY_HOME);  

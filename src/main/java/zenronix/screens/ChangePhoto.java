@@ -110,8 +110,8 @@ public class ChangePhoto extends BaseActivity {
 	}
 
 	/**
-	 * Flow: camera or gallery (codes 2 and 1) leads to the cropper (42542), which leads to the
-	 * filters screen (154848). Each stage sets the image mode and path that the next one reads
+	 * Flow: camera or gallery (CAPTURE_PICTURE and SELECT_PICTURE) leads to the cropper
+	 * (CROP_IMAGE), which leads to the filters screen (REQUEST_FILTER). Each stage sets the image mode and path that the next one reads
 	 * from DataStore.
 	 */
 	@Override
@@ -119,8 +119,8 @@ public class ChangePhoto extends BaseActivity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result 55555123 only shows a toast and skips every branch below.
-		if (resultCode == 55555123){
+		// Result RESULT_ERROR only shows a toast and skips every branch below.
+		if (resultCode == Settings.RESULT_ERROR){
 			Toast.makeText(this, "There seems to be a problem,please try again.", Toast.LENGTH_LONG).show();
 			
 		}else{
@@ -130,7 +130,7 @@ public class ChangePhoto extends BaseActivity {
 			/****** going to crop *****/
 			DataStore.resetFilter();
 			Intent intent = new Intent(this, CropImage.class);
-			DataStore.setCurrentImageMode(5174262);
+			DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_CLEAN);
 			DataStore.setCurrentImagePath(Settings.ORIGINAL_CAMERA_PHOTO_PATH);
 			// Writes the camera's "data" bitmap, if present, to ORIGINAL_CAMERA_PHOTO_PATH.
 			// Without it nothing is written, and the cropper reads whatever file is already there.
@@ -143,7 +143,7 @@ public class ChangePhoto extends BaseActivity {
 			intent.putExtra("aspectY", 10);
 			intent.putExtra("scale", true);
 			intent.putExtra("noFaceDetection", true);
-			startActivityForResult(intent, 42542);
+			startActivityForResult(intent, Settings.CROP_IMAGE);
 			
 		}
 
@@ -156,7 +156,7 @@ public class ChangePhoto extends BaseActivity {
 			// getPath resolves the picked content Uri to a file path through the media store's
 			// DATA column.
 			String path = getPath(data.getData());
-			DataStore.setCurrentImageMode(5174262);
+			DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_CLEAN);
 			DataStore.setOriginalImageFilePath(path);
 			DataStore.setCurrentImagePath(path);				
 			
@@ -164,50 +164,50 @@ public class ChangePhoto extends BaseActivity {
 			intent.putExtra("aspectY", 10);
 			intent.putExtra("scale", true);
 			intent.putExtra("noFaceDetection", true);
-			startActivityForResult(intent, 42542);
+			startActivityForResult(intent, Settings.CROP_IMAGE);
 			
 		}
 		// returned from the cropper
-		if(requestCode == 42542){
+		if(requestCode == Settings.CROP_IMAGE){
 
 			if(resultCode == RESULT_OK) {
 				
 				DataStore.setCurrentImagePath(Settings.CROPPED_IMAGE_PATH);
 				DataStore.setCroppedBackUpImgeFIlePath(Settings.CROPPED_IMAGE_PATH);
 											
-				DataStore.setCurrentImageMode(56672);
+				DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_CROPPED_ONLY);
 
 				Intent intent = new Intent(this, FiltersScreen.class);
-				startActivityForResult(intent, 154848);	
+				startActivityForResult(intent, Settings.REQUEST_FILTER);	
 				
 			}
-			// Cancel reports 645272 (photo unchanged) and restores the pre-crop mode. Any other
+			// Cancel reports IMAGE_ORIGINAL (photo unchanged) and restores the pre-crop mode. Any other
 			// non-OK result leaves this screen open.
 			if(resultCode == Activity.RESULT_CANCELED){
 				
-				setResult(645272); //photo didnt change
-				DataStore.setCurrentImageMode(5174262);	
+				setResult(Settings.IMAGE_ORIGINAL); //photo didnt change
+				DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_CLEAN);	
 				finish();
 			}
 			
 		}
 		
 		// returned from the filters screen
-		if(requestCode == 154848){
+		if(requestCode == Settings.REQUEST_FILTER){
 
-			// Either outcome returns 98778. Without OK, the cropped image stays current instead of
+			// Either outcome returns IMAGE_EDITED. Without OK, the cropped image stays current instead of
 			// the edited one.
 			if(resultCode == RESULT_OK) {
 
 				DataStore.setCurrentImagePath(Settings.EDITTED_PHOTO_PATH);
-				setResult(98778);
-				DataStore.setCurrentImageMode(5662372);
+				setResult(Settings.IMAGE_EDITED);
+				DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_EDITED);
 				finish();
 				
 			}else{
 				
-				setResult(98778);
-				DataStore.setCurrentImageMode(56672);
+				setResult(Settings.IMAGE_EDITED);
+				DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_CROPPED_ONLY);
 				DataStore.setCurrentImagePath(Settings.CROPPED_IMAGE_PATH);
 				finish();
 				

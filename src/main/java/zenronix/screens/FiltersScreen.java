@@ -110,7 +110,7 @@ public class FiltersScreen extends BaseActivity {
         // decodeFile returns null when the cropped file is missing or unreadable. The screen then
         // finishes with its own result code and installs no listeners.
         if (currentBitmap == null) {
-            setResult(55555123);
+            setResult(Settings.RESULT_ERROR);
             Toast.makeText(this,
                     "There seems to be a problem, please try again.",
                     Toast.LENGTH_LONG).show();

@@ -40,12 +40,12 @@ public class FourSquare extends BaseActivity {
     private ImageView add;
 
     /**
-     * Receives messages from MyLocation. what == 88 cancels and closes the screen. Any other
+     * Receives messages from MyLocation. what == NO_FIX cancels and closes the screen. Any other
      * message queries the server, on a thread of its own, with the last recorded coordinates.
      */
     private Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 88) {
+            if (msg.what == MyLocation.NO_FIX) {
                 setResult(RESULT_CANCELED);
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
@@ -119,7 +119,7 @@ public class FourSquare extends BaseActivity {
                 intent.putExtra("longitud", longitud);
                 // Results from AddNewVenue arrive in onActivityResult. Any code other than -10 is
                 // treated as the new venue's id.
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, Settings.ADD_NEW_VENUE);
             }
         });
         venueList.setClickable(false);

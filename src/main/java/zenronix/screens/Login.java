@@ -255,7 +255,7 @@ public class Login extends BaseActivity {
 			Intent middleScreen = new Intent(this, MiddleScreen.class);
 			startActivity(middleScreen);
 		}
-		if (resultCode == 75683445) {
+		if (resultCode == Settings.LOGOUT) {
 			deleteFile("userFile");
 			finish();
 		}
@@ -265,7 +265,7 @@ public class Login extends BaseActivity {
 	private void authenticate(String[] params, JSONObject response) {
 		int log = JSonParser.parseLoginResponse(response);
 		switch (log) {
-		case 2:
+		case Settings.CONNECTION_SUCCESSFUL:
 			getIntent().removeExtra("autologin");
 			toastSuccess.show();
 
@@ -293,10 +293,10 @@ public class Login extends BaseActivity {
 			new Thread(wizardRunner).start();
 
 			break;
-		case 3:
+		case Settings.WRONG_INPUT:
 			toastFail.show();
 			break;
-		case 3234:
+		case Settings.NOT_ACTIVATED:
 			myHandler.post(new Runnable() {
 
 				@Override
@@ -362,7 +362,7 @@ public class Login extends BaseActivity {
 			}
 			Intent settingsIntent = new Intent(Login.this, InternetSettings.class);
 			settingsIntent.putExtra("url", httpLink);
-			startActivityForResult(settingsIntent,798);
+			startActivityForResult(settingsIntent,Settings.SETTINGS_REQUEST_CODE);
 			
 			
 		}

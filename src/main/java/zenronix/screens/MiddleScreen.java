@@ -50,7 +50,7 @@ public class MiddleScreen extends BaseActivity {
 				new Thread(logOut).start();
 				deleteFile("userFile");
 				System.out.println("file deleted");
-				setResult(75683445);
+				setResult(Settings.LOGOUT);
 				finish();
 			}
 
@@ -62,7 +62,7 @@ public class MiddleScreen extends BaseActivity {
 			public void onClick(View v) {
 				Intent profileIntent = new Intent(MiddleScreen.this,
 						ProfilePage.class);
-				startActivityForResult(profileIntent, 798);
+				startActivityForResult(profileIntent, Settings.SETTINGS_REQUEST_CODE);
 			}
 
 		});
@@ -91,7 +91,7 @@ public class MiddleScreen extends BaseActivity {
 						Intent settingsIntent = new Intent(MiddleScreen.this,
 								InternetSettings.class);
 						settingsIntent.putExtra("url", httpLink);
-						startActivityForResult(settingsIntent, 798);
+						startActivityForResult(settingsIntent, Settings.SETTINGS_REQUEST_CODE);
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
@@ -108,7 +108,7 @@ public class MiddleScreen extends BaseActivity {
 				Intent changePhotoScreen = new Intent(MiddleScreen.this,
 						ChangePhoto.class);
 				startActivityForResult(changePhotoScreen,
-						4567338);
+						Settings.CHANGE_PHOTO);
 			}
 
 		});
@@ -134,14 +134,14 @@ public class MiddleScreen extends BaseActivity {
 		System.out.println("son");
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 4567338) {
+		if (requestCode == Settings.CHANGE_PHOTO) {
 
 			switch (resultCode) {
-			case 98778:
-			case 645272:
+			case Settings.IMAGE_EDITED:
+			case Settings.IMAGE_ORIGINAL:
 				Intent intent = new Intent(this, ShareScreen.class);
 				startActivityForResult(intent,
-						756857);
+						Settings.REQUEST_FILTERED);
 
 				break;
 
@@ -172,7 +172,7 @@ public class MiddleScreen extends BaseActivity {
 				System.out.println("calling crop");
 
 				startActivityForResult(callCropImageIntent,
-						42542);
+						Settings.CROP_IMAGE);
 
 				break;
 			default:
@@ -181,7 +181,7 @@ public class MiddleScreen extends BaseActivity {
 
 		}
 
-		if (requestCode == 42542) {
+		if (requestCode == Settings.CROP_IMAGE) {
 
 			// if picture was crooped sucessfully
 			if (resultCode == RESULT_OK) {
@@ -194,18 +194,18 @@ public class MiddleScreen extends BaseActivity {
 				Intent intent = new Intent(MiddleScreen.this,
 						FiltersScreen.class);
 				startActivityForResult(intent,
-						154848);
+						Settings.REQUEST_FILTER);
 			} else {
 				Intent intent = new Intent(MiddleScreen.this,
 						ShareScreen.class);
 				startActivityForResult(intent,
-						+35413568);
+						Settings.CALEED_FROM_MIDLE_NO_EDIT);
 			}
 
-		} else if (requestCode == 154848) {
+		} else if (requestCode == Settings.REQUEST_FILTER) {
 			Intent intent = new Intent(MiddleScreen.this, ShareScreen.class);
 			startActivityForResult(intent,
-					756857);
+					Settings.REQUEST_FILTERED);
 
 		}
 

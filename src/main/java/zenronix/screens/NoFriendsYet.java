@@ -27,7 +27,7 @@ public class NoFriendsYet extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -7) {
+		if (resultCode == Settings.HOME) {
 			finish();
 		}
 	}

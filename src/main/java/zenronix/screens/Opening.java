@@ -25,12 +25,12 @@ public class Opening extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 75683445) {
+		if (resultCode == Settings.LOGOUT) {
 			deleteFile("userFile");
 		}
 
-		if (resultCode == 5) {
-			setResult(5);
+		if (resultCode == Settings.QUIT_RESULT) {
+			setResult(Settings.QUIT_RESULT);
 			finish();
 		}
 	}
@@ -118,7 +118,7 @@ public class Opening extends BaseActivity {
 			boolean resume) {
 		int log = JSonParser.parseLoginResponse(response);
 		switch (log) {
-		case 2:
+		case Settings.CONNECTION_SUCCESSFUL:
 
 			myHandler.post(new Runnable() {
 
@@ -196,7 +196,7 @@ public class Opening extends BaseActivity {
 			Intent settingsIntent = new Intent(Opening.this,
 					InternetSettings.class);
 			settingsIntent.putExtra("url", httpLink);
-			startActivityForResult(settingsIntent, 798);
+			startActivityForResult(settingsIntent, Settings.SETTINGS_REQUEST_CODE);
 
 		}
 	};

@@ -71,30 +71,30 @@ public class ShareScreen extends BaseActivity {
 	private StringBuilder	providerString;
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {// -7: quit passed back from a child screen
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {// HOME: quit passed back from a child screen
 		// No return follows, so the request-code checks below still run after finishing.
-		if (resultCode==-7) {
-			setResult(-7);
+		if (resultCode==Settings.HOME) {
+			setResult(Settings.HOME);
 			finish();
 		}
 		// Crop result: the cropped file becomes the current image and goes straight to filtering,
-		// whose result returns under 154848.
-		if (requestCode==42542 && resultCode==RESULT_OK)
+		// whose result returns under REQUEST_FILTER.
+		if (requestCode==Settings.CROP_IMAGE && resultCode==RESULT_OK)
 		{
 			DataStore.setCurrentImagePath(Settings.CROPPED_IMAGE_PATH);
 			DataStore.setCroppedBackUpImgeFIlePath(Settings.CROPPED_IMAGE_PATH);
-			DataStore.setCurrentImageMode(56672);
+			DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_CROPPED_ONLY);
 			Intent intent = new Intent(this, FiltersScreen.class);
-			startActivityForResult(intent, 154848);
+			startActivityForResult(intent, Settings.REQUEST_FILTER);
 		}
 		
-		if (requestCode==154848 && resultCode==RESULT_OK)
+		if (requestCode==Settings.REQUEST_FILTER && resultCode==RESULT_OK)
 		{
 			
 			setFilterAndBoxON(true);
 			this.imageCanBeFilteredInThisScreen = true;
 			DataStore.setCurrentImagePath(Settings.EDITTED_PHOTO_PATH);
-			DataStore.setCurrentImageMode(5662372);
+			DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_EDITED);
 			imageCanBeFilteredInThisScreen = true;
 			this.currentDisplayedImageFile = new File(DataStore.getCurrntImagePath());
 			// The old bitmap is recycled before the new decode replaces it.
@@ -108,14 +108,14 @@ public class ShareScreen extends BaseActivity {
 			mainImage.setImageBitmap(displayedBitmap); 
 			this.mainImage.refreshDrawableState();
 		}
-		if (requestCode==60 && resultCode!=RESULT_CANCELED){
+		if (requestCode==Settings.VENUES_REQ && resultCode!=RESULT_CANCELED){
 			addLocationButton.setImageResource(R.drawable.share_screen_overaddgeo);
 			isVenueSelected = true;
 			vid = data.getStringExtra("venueId");
 		}
 		// Cancelling the venue picker reverts the foursquare selection made in initServices, so
 		// sharing will not list foursquare.
-		if (requestCode== 4255225  ){
+		if (requestCode== Settings.VENUES_REQ_FROM_SERVICE  ){
 			if ( resultCode==RESULT_CANCELED){
 				this.fourSquareVid = "";
 				fourSquareView.setVisibility(View.INVISIBLE);
@@ -131,17 +131,17 @@ public class ShareScreen extends BaseActivity {
 			
 			
 		}
-		if (requestCode ==4567338 ){
+		if (requestCode ==Settings.CHANGE_PHOTO ){
 			System.out.println(resultCode);
-			if (resultCode == 98778 || resultCode == 645272 ){
+			if (resultCode == Settings.IMAGE_EDITED || resultCode == Settings.IMAGE_ORIGINAL ){
 				this.isCompressed = true;
 				sizeButton.setImageResource(R.drawable.size_medium_widg);
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inSampleSize = 0;
 						
-				// 645272 downsamples to fit 700 and disables filtering; 98778 decodes at full size
-				// and enables it.
-				if (resultCode == 645272  ){
+				// IMAGE_ORIGINAL downsamples to fit 700 and disables filtering; IMAGE_EDITED decodes at full
+				// size and enables it.
+				if (resultCode == Settings.IMAGE_ORIGINAL  ){
 					
 					opt.inJustDecodeBounds = true;
 					setFilterAndBoxON(false);
@@ -152,7 +152,7 @@ public class ShareScreen extends BaseActivity {
 		              } while (opt.outWidth>700||opt.outHeight>700);
 						opt.inJustDecodeBounds = false;
 					}
-				if (resultCode == 98778  ){
+				if (resultCode == Settings.IMAGE_EDITED  ){
 					opt.inSampleSize = 1;
 					this.setFilterAndBoxON(true);
 				}
@@ -253,7 +253,7 @@ public class ShareScreen extends BaseActivity {
 		}).start();
 		// This runs before the listener is attached, so checking the box here does not reload the
 		// image.
-		if (DataStore.getCurrentImageMode()==5662372 || DataStore.getCurrentImageMode()==56672  )setFilterAndBoxON(true);
+		if (DataStore.getCurrentImageMode()==Settings.CURRENT_IMAGE_EDITED || DataStore.getCurrentImageMode()==Settings.CURRENT_IMAGE_CROPPED_ONLY  )setFilterAndBoxON(true);
 		// This listener captures the shared opt and changes it on every uncheck.
 		filterTextBox.setOnCheckedChangeListener(new OnCheckedChangeListener()
 		{
@@ -264,7 +264,7 @@ public class ShareScreen extends BaseActivity {
 					System.out.println("checked");
 					if (displayedBitmap!=null && !displayedBitmap.isRecycled())
 						displayedBitmap.recycle();
-					DataStore.setCurrentImageMode(5662372);
+					DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_EDITED);
 					mainImage.setImageBitmap(displayedBitmap = BitmapFactory.decodeFile(DataStore.getCurrntImagePath()));	/*Load filtered image*/
 					sizeButton.setImageResource(R.drawable.size_medium_widg);
 				
@@ -273,7 +273,7 @@ public class ShareScreen extends BaseActivity {
 				else
 				{
 					System.out.println("unchecked");
-					DataStore.setCurrentImageMode(5174262);
+					DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_CLEAN);
 					if (displayedBitmap!=null && !displayedBitmap.isRecycled())
 					displayedBitmap.recycle();
 					opt.inJustDecodeBounds = true;
@@ -293,9 +293,9 @@ public class ShareScreen extends BaseActivity {
 		});
 		// The later size checks rely on this reset after the bounds loop above.
 		opt.inSampleSize =1;
-		// Images in mode 5174262 get a looser 1300 limit. If that overshoots below 700 the step is
+		// Images in mode CURRENT_IMAGE_CLEAN get a looser 1300 limit. If that overshoots below 700 the step is
 		// undone: 1350x600 samples to 675x300 at 2, so it decodes at 1 instead.
-		if (DataStore.getCurrentImageMode()==5174262)
+		if (DataStore.getCurrentImageMode()==Settings.CURRENT_IMAGE_CLEAN)
 		{
 			opt.inJustDecodeBounds = true;
 			opt.inSampleSize = 0;
@@ -315,7 +315,7 @@ public class ShareScreen extends BaseActivity {
 		homeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(-7);	/*signal quit to the caller*/
+				setResult(Settings.HOME);	/*signal quit to the caller*/
 				finish();
 			}
 		});
@@ -324,7 +324,7 @@ public class ShareScreen extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent changePhotoScreen = new Intent(ShareScreen.this, ChangePhoto.class);
-				startActivityForResult(changePhotoScreen, 4567338);
+				startActivityForResult(changePhotoScreen, Settings.CHANGE_PHOTO);
 			}
 		});
 		
@@ -344,9 +344,9 @@ public class ShareScreen extends BaseActivity {
 					}
 					photoUploadToServices.putExtra("friendsPublishRequest", false);
 					photoUploadToServices.putExtra("providersList", services);/*comma-separated provider names*/
-					 // Only mode 5174262 is compressed, by scaling the original to 700 wide; other
+					 // Only mode CURRENT_IMAGE_CLEAN is compressed, by scaling the original to 700 wide; other
 					 // modes upload the current file as is.
-					 if(isCompressed&& DataStore.getCurrentImageMode()==5174262)
+					 if(isCompressed&& DataStore.getCurrentImageMode()==Settings.CURRENT_IMAGE_CLEAN)
 					 {
 						 System.out.println("uploding with compression");
 						 scaleToFile(DataStore.getOriginalImageFilePath(),700.0F);
@@ -361,7 +361,7 @@ public class ShareScreen extends BaseActivity {
 					photoUploadToServices.putExtra("title", getPhotoTitle());
 					
 					
-					startActivityForResult(photoUploadToServices, 1);
+					startActivityForResult(photoUploadToServices, Settings.PHOTO_UPLOAD);
 				}
 			}
 			 
@@ -405,9 +405,9 @@ public class ShareScreen extends BaseActivity {
 		sizeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The size choice only applies in mode 5174262, matching the compression check on
+				// The size choice only applies in mode CURRENT_IMAGE_CLEAN, matching the compression check on
 				// share.
-				if(DataStore.getCurrentImageMode()!=5174262)
+				if(DataStore.getCurrentImageMode()!=Settings.CURRENT_IMAGE_CLEAN)
 				{
 					Toast.makeText(getApplicationContext(), "Edited photos are medium size by default.", Toast.LENGTH_LONG).show();
 				}
@@ -421,7 +421,7 @@ public class ShareScreen extends BaseActivity {
 			public void onClick(View v) {
 				Intent foursquare = new Intent(ShareScreen.this,FourSquare.class);
 				foursquare.putExtra("addEnabled", false);
-				startActivityForResult(foursquare,60);
+				startActivityForResult(foursquare,Settings.VENUES_REQ);
 							
 			}
 		});
@@ -432,19 +432,19 @@ public class ShareScreen extends BaseActivity {
 				if(imageCanBeFilteredInThisScreen)
 				{
 					Intent intent = new Intent(ShareScreen.this, FiltersScreen.class);
-					startActivityForResult(intent, 154848);
+					startActivityForResult(intent, Settings.REQUEST_FILTER);
 				}
 				else/*crop*/ 
 					{	
 					// Without filtering the image is cropped square first; the result returns
-					// under 42542.
+					// under CROP_IMAGE.
 					Intent intent = new Intent(ShareScreen.this, CropImage.class);
 			           intent.putExtra("aspectX", 10);
 			           intent.putExtra("aspectY", 10);
 			           intent.putExtra("scale", true);
 			           intent.putExtra("noFaceDetection",true);
 			           
-					startActivityForResult(intent, 42542);
+					startActivityForResult(intent, Settings.CROP_IMAGE);
 				}
 			
 				
@@ -565,7 +565,7 @@ public class ShareScreen extends BaseActivity {
 							fourSquareView = vbox;
 							fourSquarePosition = pos;
 							Intent foursquare = new Intent(ShareScreen.this,FourSquare.class);
-							startActivityForResult(foursquare,4255225);
+							startActivityForResult(foursquare,Settings.VENUES_REQ_FROM_SERVICE);
 
 						}
 

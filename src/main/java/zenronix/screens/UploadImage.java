@@ -8,6 +8,7 @@ import Extras.JSonParser;
 import Extras.ServerUploadResponse;
 import Extras.ServerUploadServicesResponse;
 import Extras.ServiceUpload;
+import Extras.Settings;
 import Extras.Ticket;
 
 import android.content.Context;
@@ -72,7 +73,7 @@ public class UploadImage extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(-7);
+				setResult(Settings.HOME);
 				finish();
 				
 			}
@@ -110,7 +111,7 @@ public class UploadImage extends BaseActivity {
 		
 
 		// photos taken with the camera are also saved to the gallery
-		if(DataStore.getCurrentImageMode()==5662372) { 
+		if(DataStore.getCurrentImageMode()==Settings.CURRENT_IMAGE_EDITED) { 
 			String filePath=extras.getString("filePath");
 			Bitmap sourceBitmap=loadBitmap(filePath);
 			String timestamp=Long.toString(System.currentTimeMillis());
@@ -125,13 +126,13 @@ public class UploadImage extends BaseActivity {
 			
 
 			mechane=setFriendsRequest(extras);
-			new UploadMultipart(multipartContent, 427853451).start();
+			new UploadMultipart(multipartContent, Settings.UPLOAD_FRIENDS).start();
 		}
 		
 		else { 
 			
 			mechane=setServicsUpload(extras);
-			new UploadMultipart(multipartContent, 427853251).start();
+			new UploadMultipart(multipartContent, Settings.UPLOAD_SERVICES).start();
 		}
 				
 	}
@@ -269,7 +270,7 @@ public class UploadImage extends BaseActivity {
 						
 						@Override
 						public void run() {
-							setResult(-7);
+							setResult(Settings.HOME);
 							finish();
 							
 						}
@@ -310,7 +311,7 @@ public class UploadImage extends BaseActivity {
 							
 							@Override
 							public void run() {
-								setResult(-7);
+								setResult(Settings.HOME);
 								finish();
 								
 							}
@@ -374,14 +375,14 @@ public class UploadImage extends BaseActivity {
 					String result = sb.toString();
 					System.out.println("answer from photo upload is :"+result);
 					JSONObject answer=new JSONObject(result);
-					if(uploadType==427853451) {
+					if(uploadType==Settings.UPLOAD_FRIENDS) {
 						uploadResponse=JSonParser.parsePublishToFriends(answer);
 						if(uploadResponse.isFatalError() || uploadResponse.isError()){ 
 								runOnUiThread(friendsUploadFailed);
 						}
 						else runOnUiThread(friendsUploadComplete);
 						}
-					if(uploadType==427853251) {
+					if(uploadType==Settings.UPLOAD_SERVICES) {
 						upServiceResponse=JSonParser.parseUploadToServices(answer);
 						tickets=upServiceResponse.getTickets();
 						boolean serverError=upServiceResponse.isFatalError(); 

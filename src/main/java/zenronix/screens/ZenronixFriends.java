@@ -126,7 +126,7 @@ public class ZenronixFriends extends BaseActivity{
 	
 	@Override
 	public void onBackPressed() {
-		setResult(-7);
+		setResult(Settings.HOME);
 		finish();
 	}
 
@@ -192,7 +192,7 @@ public class ZenronixFriends extends BaseActivity{
 			public void onClick(View v) {
 				
 				Intent intent = new Intent(ZenronixFriends.this, FiltersScreen.class);
-				startActivityForResult(intent,154848);
+				startActivityForResult(intent,Settings.REQUEST_FILTER);
 				// The dialog is dismissed only after the next screen has been started.
 				if(alertDialog!=null && alertDialog.isShowing()){
 					alertDialog.dismiss();
@@ -207,7 +207,7 @@ public class ZenronixFriends extends BaseActivity{
 			public void onClick(View v) {
 				Intent foursquare = new Intent(ZenronixFriends.this, FourSquare.class);
 				foursquare.putExtra("addEnabled", false);
-				startActivityForResult(foursquare, 60);
+				startActivityForResult(foursquare, Settings.VENUES_REQ);
 				if(alertDialog!=null && alertDialog.isShowing()){
 					alertDialog.dismiss();
 				}
@@ -249,31 +249,31 @@ public class ZenronixFriends extends BaseActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("dropcio friends on activity results");
-		// -7 is the code this screen also returns on back and home, so a child closing with -7
-		// closes this screen too and passes -7 on up. The checks below still run after finish().
-		if( resultCode == -7){
+		// HOME is the code this screen also returns on back and home, so a child closing with HOME
+		// closes this screen too and passes HOME on up. The checks below still run after finish().
+		if( resultCode == Settings.HOME){
 			resumeFinish=true;
-			setResult(-7);
+			setResult(Settings.HOME);
 			finish();
 		}
 		
-		if(requestCode == 2452677 && resultCode == 114587){
+		if(requestCode == Settings.ADD_NEW_FRIENDS && resultCode == Settings.FRIEND_WAS_ADDED){
 			shouldResyncFriendsWithServer=true;
 		}
 		
-		if(requestCode == 4567338 ){
-			if(resultCode == 98778 || resultCode == 645272) {
+		if(requestCode == Settings.CHANGE_PHOTO ){
+			if(resultCode == Settings.IMAGE_EDITED || resultCode == Settings.IMAGE_ORIGINAL) {
 				replaceButtonWithImage();
 				System.out.println("set image source " + (Environment.getExternalStorageDirectory().getAbsolutePath()+"/cropped_image.jpg"));
 			}
-			if(resultCode==645272){
+			if(resultCode==Settings.IMAGE_ORIGINAL){
 				replaceButtonWithImage();
 				System.out.println("set image source " + (Environment.getExternalStorageDirectory().getAbsolutePath()+"/tmp_image.jpg"));
 			}
 			
 		}
-		if(requestCode == 154848 ){
-			if(resultCode == 76384){
+		if(requestCode == Settings.REQUEST_FILTER ){
+			if(resultCode == Settings.FILTER_SUCCESFUL){
 				replaceButtonWithImage();
 				
 			}
@@ -282,10 +282,10 @@ public class ZenronixFriends extends BaseActivity{
 				
 			}
 		}
-		if(requestCode == 42542){
-			if(resultCode == 15151){
+		if(requestCode == Settings.CROP_IMAGE){
+			if(resultCode == Settings.CROPPED_SUCCESSFUL){
 				Intent intent = new Intent(this, FiltersScreen.class);
-				startActivityForResult(intent,154848);
+				startActivityForResult(intent,Settings.REQUEST_FILTER);
 			}
 			else{
 				replaceButtonWithImage();
@@ -293,7 +293,7 @@ public class ZenronixFriends extends BaseActivity{
 		}
 		// Any result other than cancelled is taken as a chosen venue, and data is expected to
 		// carry venueId.
-		if(requestCode==60 && resultCode != Activity.RESULT_CANCELED){
+		if(requestCode==Settings.VENUES_REQ && resultCode != Activity.RESULT_CANCELED){
 			isVenueSelected=true;
 			venuId = data.getStringExtra("venueId");
 
@@ -392,7 +392,7 @@ public class ZenronixFriends extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				setResult(-7);
+				setResult(Settings.HOME);
 				finish();
 			}
 		});
@@ -400,7 +400,7 @@ public class ZenronixFriends extends BaseActivity{
 			@Override
 			public void onClick(View v) {	
 				Intent changePhotoScreen= new Intent(ZenronixFriends.this,ChangePhoto.class);
-				startActivityForResult(changePhotoScreen, 4567338);
+				startActivityForResult(changePhotoScreen, Settings.CHANGE_PHOTO);
 			}
 		});
 		
@@ -409,7 +409,7 @@ public class ZenronixFriends extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent addNewFriends= new Intent(ZenronixFriends.this,AddFriends.class);
-				startActivityForResult(addNewFriends,2452677);
+				startActivityForResult(addNewFriends,Settings.ADD_NEW_FRIENDS);
 				
 			}
 		});
@@ -466,7 +466,7 @@ public class ZenronixFriends extends BaseActivity{
 				// extras dialog instead.
 				if(v.getTag().equals("noActive")){
 					Intent changePhotoScreen= new Intent(ZenronixFriends.this,ChangePhoto.class);
-					startActivityForResult(changePhotoScreen, 4567338);
+					startActivityForResult(changePhotoScreen, Settings.CHANGE_PHOTO);
 				}else{
 					alertDialog.show();
 				}
@@ -535,7 +535,7 @@ public class ZenronixFriends extends BaseActivity{
 						uploadContent.putExtra("friendsIds",friendsIds.toString());
 						// In this image mode the original file is scaled to a 700 pixel wide JPEG.
 						// In every other mode the current image path is sent unchanged.
-						if(DataStore.getCurrentImageMode()==5174262){
+						if(DataStore.getCurrentImageMode()==Settings.CURRENT_IMAGE_CLEAN){
 							uploadContent.putExtra("filePath",scaleToFile(DataStore.getOriginalImageFilePath(), 700));
 						}else{
 							uploadContent.putExtra("filePath",DataStore.getCurrntImagePath());
@@ -547,7 +547,7 @@ public class ZenronixFriends extends BaseActivity{
 							uploadContent.putExtra("vid", venuId);
 						}
 						
-						startActivityForResult(uploadContent,3673223);
+						startActivityForResult(uploadContent,Settings.PUBLISH_TO_FRIENDS);
 					}
 				}
 			}
@@ -575,14 +575,14 @@ public class ZenronixFriends extends BaseActivity{
 	
 	private void synchDbWithServer(){
 		
-		// Cancelling the sync dialog leaves the screen with -7, like back.
+		// Cancelling the sync dialog leaves the screen with HOME, like back.
 		synchFriendsDialog = ProgressDialog.show(this, "", 
                 "Updating friends...", true, true,new DialogInterface.OnCancelListener() {
 					
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						
-						setResult(-7);
+						setResult(Settings.HOME);
 						finish();
 						
 					}

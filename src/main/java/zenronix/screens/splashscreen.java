@@ -1,6 +1,7 @@
 package zenronix.screens;
 
 import Extras.DataStore;
+import Extras.Settings;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,8 +15,8 @@ public class splashscreen extends Activity  {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==5) {
-			setResult(5);
+		if(resultCode==Settings.QUIT_RESULT) {
+			setResult(Settings.QUIT_RESULT);
 			finish();
 		}
 	}

@@ -256,9 +256,9 @@ public class AccountJobsTest extends ServerTestBase {
 		}
 		menu.findViewById(R.id.logout).performClick();
 		assertTrue(menu.isFinishing());
-		assertEquals(75683445, shadowOf(menu).getResultCode());
+		assertEquals(Settings.LOGOUT, shadowOf(menu).getResultCode());
 		waitFor(() -> !Connections.requestServer(Settings.USER_WIZARD_STATUS, null).optString("err").equals(""));
-		shadowOf(login).receiveResult(menuIntent, 75683445, null);
+		shadowOf(login).receiveResult(menuIntent, Settings.LOGOUT, null);
 		assertTrue(login.isFinishing());
 	}
 

@@ -162,12 +162,12 @@ public class FriendsJobsTest extends ServerTestBase {
 		((EditText) mail.findViewById(R.id.email_addres_field)).setText("maya@example.com");
 		mail.findViewById(R.id.add_email_friend_button).performClick();
 		waitForToast("friend was succesfully added");
-		assertEquals(114587, shadowOf(mail).getResultCode());
-		shadowOf(add).receiveResult(mailIntent, 114587, null);
+		assertEquals(Settings.FRIEND_WAS_ADDED, shadowOf(mail).getResultCode());
+		shadowOf(add).receiveResult(mailIntent, Settings.FRIEND_WAS_ADDED, null);
 		assertTrue(add.isFinishing());
 		// back on the list after the search, and once more: the new friend shows and is stored once
 		for (int visit = 0; visit < 2; visit++) {
-			shadowOf(friends).receiveResult(addIntent, 114587, null);
+			shadowOf(friends).receiveResult(addIntent, Settings.FRIEND_WAS_ADDED, null);
 			shown.pause().resume();
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && rows.getAdapter().getCount() == 3);
 		}
@@ -233,7 +233,7 @@ public class FriendsJobsTest extends ServerTestBase {
 		((EditText) face.findViewById(R.id.search_face_friends_box)).setText("tom");
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		face.findViewById(R.id.done_on_facefriends).performClick();
-		assertEquals(114587, shadowOf(face).getResultCode());
+		assertEquals(Settings.FRIEND_WAS_ADDED, shadowOf(face).getResultCode());
 		assertTrue(face.isFinishing());
 	}
 
@@ -267,8 +267,8 @@ public class FriendsJobsTest extends ServerTestBase {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Extras.DataStore.setCurrentImagePath(Settings.EDITTED_PHOTO_PATH);
-		Extras.DataStore.setCurrentImageMode(5662372);
-		shadowOf(friends).receiveResult(changeIntent, 98778, null);
+		Extras.DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_EDITED);
+		shadowOf(friends).receiveResult(changeIntent, Settings.IMAGE_EDITED, null);
 		assertNotNull(((ImageView) friends.findViewById(R.id.cam)).getDrawable());
 		assertEquals(View.VISIBLE, friends.findViewById(R.id.arrow).getVisibility());
 		assertEquals(R.drawable.send_widg, resourceOf(send));

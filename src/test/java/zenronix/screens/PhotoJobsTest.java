@@ -110,9 +110,9 @@ public class PhotoJobsTest extends ServerTestBase {
 		assertEquals(1, DataStore.getCurrentFilterId());
 		assertTrue(new File(Settings.EDITTED_PHOTO_PATH).length() > 0);
 		shadowOf(change).receiveResult(filtersIntent, Activity.RESULT_OK, null);
-		assertEquals(98778, shadowOf(change).getResultCode());
+		assertEquals(Settings.IMAGE_EDITED, shadowOf(change).getResultCode());
 
-		shadowOf(menu).receiveResult(changeIntent[0], 98778, null);
+		shadowOf(menu).receiveResult(changeIntent[0], Settings.IMAGE_EDITED, null);
 		ShareScreen share = open(ShareScreen.class);
 		assertTrue(((CheckBox) share.findViewById(R.id.share_filter_checkbox)).isChecked());
 		assertEquals(BitmapFactory.decodeFile(Settings.EDITTED_PHOTO_PATH).getPixel(250, 250), shown(share, R.id.main_back_img).getPixel(250, 250));
@@ -172,8 +172,8 @@ public class PhotoJobsTest extends ServerTestBase {
 		CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
 		crop.findViewById(R.id.discard).performClick();
 		shadowOf(change).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
-		assertEquals(645272, shadowOf(change).getResultCode());
-		shadowOf(menu).receiveResult(changeIntent, 645272, null);
+		assertEquals(Settings.IMAGE_ORIGINAL, shadowOf(change).getResultCode());
+		shadowOf(menu).receiveResult(changeIntent, Settings.IMAGE_ORIGINAL, null);
 		ShareScreen share = open(ShareScreen.class);
 		assertFalse(((CheckBox) share.findViewById(R.id.share_filter_checkbox)).isChecked());
 		assertEquals(900, shown(share, R.id.main_back_img).getWidth());
@@ -196,7 +196,7 @@ public class PhotoJobsTest extends ServerTestBase {
 	@Test
 	public void uploadsThatCantGoShowTheFailure() throws Exception {
 		logIn("dana@example.com", "secret12");
-		DataStore.setCurrentImageMode(56672);
+		DataStore.setCurrentImageMode(Settings.CURRENT_IMAGE_CROPPED_ONLY);
 		File photo = jpeg(photo(500, 500, Color.BLUE));
 		Intent services = new Intent().putExtra("providersList", "flickr").putExtra("filePath", photo.getPath()).putExtra("title", "t");
 		// a venue the server doesn't know: it refuses the whole upload
@@ -217,8 +217,8 @@ public class PhotoJobsTest extends ServerTestBase {
 		new File(Settings.CROPPED_IMAGE_PATH).delete();
 		FiltersScreen filters = Robolectric.buildActivity(FiltersScreen.class, filtersIntent).setup().get();
 		assertTrue(filters.isFinishing());
-		assertEquals(55555123, shadowOf(filters).getResultCode());
-		shadowOf(change).receiveResult(filtersIntent, 55555123, null);
+		assertEquals(Settings.RESULT_ERROR, shadowOf(filters).getResultCode());
+		shadowOf(change).receiveResult(filtersIntent, Settings.RESULT_ERROR, null);
 		waitForToast("There seems to be a problem,please try again.");
 	}
 
@@ -245,9 +245,9 @@ public class PhotoJobsTest extends ServerTestBase {
 			assertEquals(R.drawable.success, shadowOf(((ImageView) row.findViewById(R.id.report_status_image)).getDrawable()).getCreatedFromResId());
 		}
 		waitFor(upload::isFinishing);
-		assertEquals(-7, shadowOf(upload).getResultCode());
-		shadowOf(share).receiveResult(uploadIntent, -7, null);
-		assertEquals(-7, shadowOf(share).getResultCode());
+		assertEquals(Settings.HOME, shadowOf(upload).getResultCode());
+		shadowOf(share).receiveResult(uploadIntent, Settings.HOME, null);
+		assertEquals(Settings.HOME, shadowOf(share).getResultCode());
 		assertTrue(share.isFinishing());
 	}
 
