@@ -76,7 +76,7 @@ public class Connections {
 				Bitmap bmp=(BitmapFactory.decodeStream(is,null,opts));
 				is.close();
 				ByteArrayOutputStream bos=new ByteArrayOutputStream();
-				bmp.compress(Bitmap.CompressFormat.JPEG  , 100, bos);
+				bmp.compress(Bitmap.CompressFormat.JPEG  , Settings.HIGH_IMG_QUALITY, bos);
 				bitmapdata = bos.toByteArray();
 				break;
 			}       

@@ -105,7 +105,7 @@ public class ChangePhoto extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		setResult(0);
+		setResult(RESULT_CANCELED);
 
 	}
 
@@ -265,7 +265,7 @@ public class ChangePhoto extends BaseActivity {
 
 			FileOutputStream out = new FileOutputStream(pathToSave);
 
-			tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			tempBitmap.compress(Bitmap.CompressFormat.JPEG, Settings.HIGH_IMG_QUALITY, out);
 			out.close();
 
 		} catch(NullPointerException e) {

@@ -180,8 +180,7 @@ public class FiltersScreen extends BaseActivity {
 
                         }
                     });
-                    // Priority 10 is Thread.MAX_PRIORITY.
-                    t.setPriority(10);
+                    t.setPriority(Thread.MAX_PRIORITY);
                     t.start();
                 }
             });
@@ -204,7 +203,7 @@ public class FiltersScreen extends BaseActivity {
                                 FileOutputStream out = new FileOutputStream(new File(
                                         Settings.EDITTED_PHOTO_PATH));
                                 currentBitmap.compress(
-                                        Bitmap.CompressFormat.JPEG, 100,
+                                        Bitmap.CompressFormat.JPEG, Settings.HIGH_IMG_QUALITY,
                                         out);
                                 out.close();
                                 DataStore

@@ -10,6 +10,7 @@ import Extras.Venue;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -123,7 +124,7 @@ public class FourSquare extends BaseActivity {
             }
         });
         venueList.setClickable(false);
-        ColorDrawable divcolor = new ColorDrawable(0xFFFF00FF);
+        ColorDrawable divcolor = new ColorDrawable(Color.MAGENTA);
         venueList.setDivider(divcolor);
         venueList.setDividerHeight(2);
     }
@@ -164,8 +165,7 @@ public class FourSquare extends BaseActivity {
         System.out.println("request code on fourSwuare is : " + requestCode);
         if (requestCode == 366) {
             System.out.println("on request 336");
-            // "location" is the value of Context.LOCATION_SERVICE.
-            LocationManager lm = (LocationManager) getSystemService("location");
+            LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
             boolean gps_enabled = false, network_enabled = false;
             // A provider whose check throws counts as disabled. The lookup is retried only when
             // GPS and network are both enabled.
@@ -217,8 +217,7 @@ public class FourSquare extends BaseActivity {
         int size = myVenues.length;
 
         public VenuesAdapter() {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            inflater = (LayoutInflater) getSystemService("layout_inflater");
+            inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         }
 
         public int getCount() {

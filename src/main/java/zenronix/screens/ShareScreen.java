@@ -483,7 +483,7 @@ public class ShareScreen extends BaseActivity {
 		System.out.println(String.valueOf(scaleTo)+"  "+newH);
 		try {
 			FileOutputStream out = new FileOutputStream(Settings.COMPREESED_IMAGE_PATH);
-			larger.compress(CompressFormat.JPEG, 100, out);
+			larger.compress(CompressFormat.JPEG, Settings.HIGH_IMG_QUALITY, out);
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -544,8 +544,8 @@ public class ShareScreen extends BaseActivity {
 			iconImg.setTag(service.getIcon());
 			final boolean checkedService =  checked[i];
 			iconImg.setImageResource(DataStore.getPhotoByService(service.getName()));
-			if (!checkedService) vbox.setVisibility(4);//INVISIBLE
-			else vbox.setVisibility(0);//VISIBLE
+			if (!checkedService) vbox.setVisibility(View.INVISIBLE);
+			else vbox.setVisibility(View.VISIBLE);
 			serviceView.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -554,10 +554,10 @@ public class ShareScreen extends BaseActivity {
 					//toggles the selection box; selecting foursquare also opens venue selection
 					if(checked[pos]) 
 					{
-						vbox.setVisibility(4);
+						vbox.setVisibility(View.INVISIBLE);
 					}
 					else{
-						vbox.setVisibility(0);
+						vbox.setVisibility(View.VISIBLE);
 						System.out.println(myServices.get(pos).getName());
 						// Selecting foursquare also opens the venue picker; the toggle below is
 						// kept, and a cancel in onActivityResult undoes it.

@@ -512,7 +512,7 @@ public class ZenronixFriends extends BaseActivity{
 			    // printed and no path is returned.
 			    try {
 					FileOutputStream out = new FileOutputStream(Settings.COMPREESED_IMAGE_PATH);
-					large.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					large.compress(Bitmap.CompressFormat.JPEG, Settings.HIGH_IMG_QUALITY, out);
 					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();

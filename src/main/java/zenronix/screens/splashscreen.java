@@ -27,7 +27,7 @@ public class splashscreen extends Activity  {
 		setContentView(R.layout.splash);
 		DataStore.initDataStore();
 		final ProgressBar prog=(ProgressBar)findViewById(R.id.beer_progressbar);
-		android.os.Process.sendSignal(android.os.Process.myPid(), 10);
+		android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_USR1);
 		// thread for displaying the SplashScreen
 		Thread splashTread = new Thread() {
 			@Override
