@@ -104,7 +104,7 @@ public class DropFriendsDataBaseAdapter {
 	}
 
 	//---deletes a particular row---
-	public boolean deleteTitle(long rowId) 
+	public boolean deleteFriend(long rowId) 
 	{
 		// True only if a row with this _id was removed.
 		return db.delete(DATABASE_TABLE, KEY_ROWID + 
@@ -112,7 +112,7 @@ public class DropFriendsDataBaseAdapter {
 	}
 
 	//---retrieves all the rows---
-	public Cursor getAllTitles() 
+	public Cursor getAllFriends() 
 	{
 		return db.query(DATABASE_TABLE, new String[] {KEY_ROWID, 
 				FRIEND_ID, 
@@ -128,9 +128,9 @@ public class DropFriendsDataBaseAdapter {
 	}
 
 	//---retrieves a particular row---
-	public Cursor getTitle(long rowId) throws SQLException 
+	public Cursor getFriend(long rowId) throws SQLException 
 	{
-		// Unlike getAllTitles, this projection has no userimage column.
+		// Unlike getAllFriends, this projection has no userimage column.
 		Cursor mCursor =
 				db.query(true, DATABASE_TABLE, new String[] {KEY_ROWID,
 						FRIEND_ID, NAME, NETWORK_ID, NETWORK}, 
@@ -148,25 +148,25 @@ public class DropFriendsDataBaseAdapter {
 	}
 
 	//---updates a row---
-	public boolean updateTitle(long rowId, String isbn, 
-			String title, String publisher) 
+	public boolean updateFriend(long rowId, String friendId, 
+			String name, String networkId) 
 			{
 		ContentValues args = new ContentValues();
-		args.put(FRIEND_ID, isbn);
-		args.put(NAME, title);
-		args.put(NETWORK_ID, publisher);
+		args.put(FRIEND_ID, friendId);
+		args.put(NAME, name);
+		args.put(NETWORK_ID, networkId);
 		return db.update(DATABASE_TABLE, args, 
 				KEY_ROWID + "=" + rowId, null) > 0;
 	}
 
 	public boolean isEmpty()
 	{
-		Cursor c = getAllTitles();
+		Cursor c = getAllFriends();
 		c.moveToFirst();
 		if(c.getCount() != 0)
 		{
 			System.out.println("db content is :");
-			// Index 2 is NAME in the getAllTitles projection; the loop prints the rows after the
+			// Index 2 is NAME in the getAllFriends projection; the loop prints the rows after the
 			// first.
 			while(!c.isLast())
 			{

@@ -113,7 +113,7 @@ public class FaceBookFriendsDataBaseAdapter {
 	}
 
 	//---deletes a particular row---
-	public boolean deleteTitle(long rowId) 
+	public boolean deleteFriend(long rowId) 
 	{
 		// True only if a row with this _id was removed.
 		return db.delete(DATABASE_TABLE, KEY_ROWID + 
@@ -121,7 +121,7 @@ public class FaceBookFriendsDataBaseAdapter {
 	}
 
 	//---retrieves all the rows---
-	public Cursor getAllTitles() 
+	public Cursor getAllFriends() 
 	{
 		return db.query(DATABASE_TABLE, new String[] {KEY_ROWID, 
 				FRIEND_ID, 
@@ -138,7 +138,7 @@ public class FaceBookFriendsDataBaseAdapter {
 	}
 
 	//---retrieves a particular row---
-	public Cursor getTitle(long rowId) throws SQLException 
+	public Cursor getFriend(long rowId) throws SQLException 
 	{
 		// This projection omits isFriend and profileUrl.
 		Cursor mCursor =
@@ -158,23 +158,23 @@ public class FaceBookFriendsDataBaseAdapter {
 	}
 
 	//---updates the friend flag of a user---
-	public boolean updateIsZenronixFriend(long zenronixId, int isFriend) 
+	public boolean updateIsZenronixFriend(long uid, int isFriend) 
 	{
 		ContentValues args = new ContentValues();
 		args.put(IS_FRIEND, isFriend);
 		// Matches on uid, not _id, so every row with that uid is updated; true if any changed.
 		return db.update(DATABASE_TABLE, args, 
-				FRIEND_ID + "=" + zenronixId, null) > 0;
+				FRIEND_ID + "=" + uid, null) > 0;
 	}
 
 	public boolean isEmpty()
 	{
-		Cursor c = getAllTitles();
+		Cursor c = getAllFriends();
 		c.moveToFirst();
 		if(c.getCount() != 0)
 		{
 			System.out.println("db content is :");
-			// Index 2 is NAME in the getAllTitles projection; the loop prints the rows after the
+			// Index 2 is NAME in the getAllFriends projection; the loop prints the rows after the
 			// first.
 			while(!c.isLast())
 			{

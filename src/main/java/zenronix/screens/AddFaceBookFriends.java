@@ -149,7 +149,7 @@ public class AddFaceBookFriends extends BaseActivity {
 
 	private void loadFromDb() {
 		db.open();
-		Cursor c = db.getAllTitles();
+		Cursor c = db.getAllFriends();
 		String[] vals = c.getColumnNames();
 		for (String s : vals) {
 			System.out.println(s);
@@ -157,7 +157,7 @@ public class AddFaceBookFriends extends BaseActivity {
 		// On an empty cursor, isAfterLast is already true, so the loop adds nothing.
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
-			// Columns are read by position, so the column order of getAllTitles must match. Column
+			// Columns are read by position, so the column order of getAllFriends must match. Column
 			// 4 equal to 1 maps to true; any other value maps to false.
 			faceFriends.add(new FaceBookFriend(c.getString(2), c.getString(3), c
 					.getString(5), c.getInt(1), c.getInt(4) == 1));
@@ -280,11 +280,11 @@ public class AddFaceBookFriends extends BaseActivity {
 	}
 
 	private class updateFaceDB extends Thread {
-		private Vector<FaceBookFriend> test;
+		private Vector<FaceBookFriend> currentDblist;
 
-		public updateFaceDB(Vector<FaceBookFriend> user) {
+		public updateFaceDB(Vector<FaceBookFriend> friends) {
 			// a copy: the UI thread changes the list while this thread walks it
-			test = new Vector<FaceBookFriend>(user);
+			currentDblist = new Vector<FaceBookFriend>(friends);
 		}
 
 		@Override
@@ -303,20 +303,20 @@ public class AddFaceBookFriends extends BaseActivity {
 				return;
 			}
 			System.out.println("performin update to friends");
-			for (int i = 0; i < test.size(); i++) {
+			for (int i = 0; i < currentDblist.size(); i++) {
 
-				FaceBookFriend temp = test.get(i);
+				FaceBookFriend temp = currentDblist.get(i);
 				// Membership uses FaceBookFriend equality both ways. Entries equal by that test
 				// are neither removed nor added.
 				if (newFriendsList.contains(temp)== false) {
-					friendsToRemove.add(test.get(i));
+					friendsToRemove.add(currentDblist.get(i));
 
 					db.open();
-					db.deleteItemByZenronixId(test.get(i).getUid());
+					db.deleteItemByZenronixId(currentDblist.get(i).getUid());
 					db.close();
 					System.out.println("remove "
-							+ test.get(i).getName() + " with id "
-							+ test.get(i).getUid());
+							+ currentDblist.get(i).getName() + " with id "
+							+ currentDblist.get(i).getUid());
 				}
 			}
 			
@@ -326,7 +326,7 @@ public class AddFaceBookFriends extends BaseActivity {
 			
 
 			for (FaceBookFriend fr : newFriendsList) {
-				if (test.contains(fr) == false) {
+				if (currentDblist.contains(fr) == false) {
 					friendsToAdd.add(fr);
 					db.open();
 					db.insertFriend(fr);
@@ -339,8 +339,8 @@ public class AddFaceBookFriends extends BaseActivity {
 
 			// The third pass brings isFriend flags in line with the server. The objects are
 			// changed in place, so the rows show the new flag on their next bind.
-			for (int i=0;i<test.size();i++) {
-				FaceBookFriend fr = test.get(i);
+			for (int i=0;i<currentDblist.size();i++) {
+				FaceBookFriend fr = currentDblist.get(i);
 				FaceBookFriend updatedVersionFriend = getFriendById(newFriendsList,fr.getUid());
 				// friends no longer in the server list have nothing to sync
 				if (updatedVersionFriend == null) continue;

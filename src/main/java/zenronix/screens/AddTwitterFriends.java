@@ -45,22 +45,22 @@ public class AddTwitterFriends extends BaseActivity {
 				
 				// Slot order for ADD_FRIEND_REQUEST is service name, account, display name. Both
 				// user fields must be non-empty.
-				String temp[] = new String[3];
-				temp[0] = "twitter";
-				temp[2] = getUtfString(name.getText().toString());
-				temp[1] = account.getText().toString();
+				String params[] = new String[3];
+				params[0] = "twitter";
+				params[2] = getUtfString(name.getText().toString());
+				params[1] = account.getText().toString();
 				
-				if(temp[1].equals("") || temp[2].equals("")){
+				if(params[1].equals("") || params[2].equals("")){
 					Toast.makeText(activityRef, "Wrong twitter account/name ", Toast.LENGTH_LONG).show();
 					return;
 				}
 				
-				System.out.println("adding new friend "+temp[0]+" "+temp[2]);
+				System.out.println("adding new friend "+params[0]+" "+params[2]);
 				
 				dialog = ProgressDialog.show(activityRef, "","Updating user friends. Please wait.", true);
 				// The request runs on a worker thread. mHandler, created with this activity,
 				// brings the outcome back to the UI thread as what 1 for success or 0 for error.
-				addNewTwitterFriend t = new addNewTwitterFriend(mHandler, temp);
+				addNewTwitterFriend t = new addNewTwitterFriend(mHandler, params);
 				t.start();
 			}
 		});

@@ -55,8 +55,8 @@ import java.io.FileOutputStream;
  * RESULT_CANCELED.
  */
 public class FiltersScreen extends BaseActivity {
-    private Gallery g;
-    private ImageView miv;
+    private Gallery gallery;
+    private ImageView mainImage;
     private Bitmap currentBitmap;
     private Context activityRef;
     private ProgressDialog dialog;
@@ -94,17 +94,17 @@ public class FiltersScreen extends BaseActivity {
         opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
         opt.inScaled = false;
-        miv = (ImageView) findViewById(R.id.main_image_filters);
+        mainImage = (ImageView) findViewById(R.id.main_image_filters);
         // Twenty-five slots, filled by initFilters. The array length is also what the gallery
         // adapter reports as its count.
         final Filter[] myFilters = new Filter[25];
-        g = (Gallery) findViewById(R.id.filtersGallery);
+        gallery = (Gallery) findViewById(R.id.filtersGallery);
         // The adapter constructor calls initFilters on this array, so it is filled before the
         // gallery asks for any view.
-        g.setAdapter(new ImageAdapter(getApplication(), myFilters));
+        gallery.setAdapter(new ImageAdapter(getApplication(), myFilters));
         // The gallery opens on position 2, but currentFilterId stays 0 until an item is actually
         // tapped.
-        g.setSelection(2);
+        gallery.setSelection(2);
         currentBitmap = BitmapFactory.decodeFile(
                 Settings.CROPPED_IMAGE_PATH, opt);
         // decodeFile returns null when the cropped file is missing or unreadable. The screen then
@@ -122,8 +122,8 @@ public class FiltersScreen extends BaseActivity {
                     + currentBitmap.getHeight() + " "
                     + currentBitmap.getWidth());
 
-            miv.setBackgroundColor(Color.BLACK);
-            miv.setImageBitmap(currentBitmap);
+            mainImage.setBackgroundColor(Color.BLACK);
+            mainImage.setImageBitmap(currentBitmap);
             activityRef = this;
             // Runs initFilters a second time, replacing the instances the adapter constructor
             // created with fresh ones at the same indices.
@@ -135,17 +135,17 @@ public class FiltersScreen extends BaseActivity {
             skipButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     setResult(RESULT_CANCELED);
-                    g.setVisibility(View.INVISIBLE);
+                    gallery.setVisibility(View.INVISIBLE);
                     // The view is cleared before the bitmap is recycled, so the ImageView never
                     // draws a recycled bitmap.
-                    miv.setImageBitmap(null);
+                    mainImage.setImageBitmap(null);
                     currentBitmap.recycle();
                     System.gc();
                     finish();
                 }
             });
 
-            g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         final int pos, long arg3) {
@@ -366,12 +366,12 @@ public class FiltersScreen extends BaseActivity {
 
         @Override
         public void run() {
-            miv.setImageBitmap(null);
+            mainImage.setImageBitmap(null);
             backUp.recycle();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            miv.setImageBitmap(currentBitmap);
+            mainImage.setImageBitmap(currentBitmap);
 
             System.gc();
 

@@ -101,7 +101,7 @@ public class InternetSettings extends BaseActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setSupportMultipleWindows(true);
-        mWebView.setWebChromeClient(new wcl());
+        mWebView.setWebChromeClient(new ChromeClient());
         mWebView.setWebViewClient(new HelloWebViewClient());
         mWebView.loadUrl(getIntent().getStringExtra("url"));
         // The first picture the WebView draws dismisses the tip dialog shown in onPageStarted.
@@ -207,7 +207,7 @@ public class InternetSettings extends BaseActivity {
         }
     }
 
-    private class wcl extends WebChromeClient {
+    private class ChromeClient extends WebChromeClient {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             // A page that opens a new window gets one whose first load goes to this WebView, like

@@ -145,7 +145,7 @@ public class NoFriendsYet extends BaseActivity {
 						friend.getNetWorkId(), friend.getThumbUrl(),
 						friend.getNetwork());
 			}
-			Cursor c = myDb.getAllTitles();
+			Cursor c = myDb.getAllFriends();
 			c.moveToFirst();
 			while (!c.isLast()) {
 				System.out.println(c.getString(2));

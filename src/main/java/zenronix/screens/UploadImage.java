@@ -54,7 +54,7 @@ public class UploadImage extends BaseActivity {
 	private ServerUploadServicesResponse upServiceResponse;
 	private CountingMultipartEntity multipartContent;
 	private ProgressBar loadAnim;
-	private long mechane;
+	private long totalSize;
 	private Barrier myBarrier;
 	private ListView services;
 	private Vector<Ticket> tickets;
@@ -95,7 +95,7 @@ public class UploadImage extends BaseActivity {
 			@Override
 			public void transferred(long num) {
 				System.out.println("recieved "+num+" out of ");
-				double prog=(num*100)/mechane;
+				double prog=(num*100)/totalSize;
 				System.out.println((int)prog);
 				System.out.println(prog);
 				myProgressBar.setProgress((int)(prog/1.75));
@@ -125,13 +125,13 @@ public class UploadImage extends BaseActivity {
 		if(friendsPublisgRequest) {
 			
 
-			mechane=setFriendsRequest(extras);
+			totalSize=setFriendsRequest(extras);
 			new UploadMultipart(multipartContent, Settings.UPLOAD_FRIENDS).start();
 		}
 		
 		else { 
 			
-			mechane=setServicsUpload(extras);
+			totalSize=setServicsUpload(extras);
 			new UploadMultipart(multipartContent, Settings.UPLOAD_SERVICES).start();
 		}
 				

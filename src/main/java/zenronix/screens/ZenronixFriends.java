@@ -66,7 +66,7 @@ public class ZenronixFriends extends BaseActivity{
 	private ImageView arrow;
 	private boolean shouldResyncFriendsWithServer=false;
 	private Vector<ZenronixFriend> friendsToSendPhotos=new Vector<ZenronixFriend>();
-	private Bitmap bt;
+	private Bitmap photoThumb;
 	
 	private DropFriendsDataBaseAdapter db;
 	private Vector<ZenronixFriend> dropFriends;
@@ -224,11 +224,11 @@ public class ZenronixFriends extends BaseActivity{
 	private void replaceButtonWithImage(){
 		// The previous thumbnail is recycled before the new one replaces it on chooseAphoto, so
 		// only one decoded thumbnail is kept.
-		if(bt!=null){
-			bt.recycle();
+		if(photoThumb!=null){
+			photoThumb.recycle();
 		}
-		bt=loadBitmap(DataStore.getCurrntImagePath(),100);
-		chooseAphoto.setImageBitmap(bt);
+		photoThumb=loadBitmap(DataStore.getCurrntImagePath(),100);
+		chooseAphoto.setImageBitmap(photoThumb);
 		chooseAphoto.setBackgroundDrawable(null);
 		arrow.setVisibility(View.VISIBLE);
 		activateSendandExtras();
@@ -607,7 +607,7 @@ public class ZenronixFriends extends BaseActivity{
 	private void loadFromDb(Vector<ZenronixFriend> dropFriends) {
 		System.out.println("loading data from the db");
 		db.open();
-		Cursor c = db.getAllTitles();
+		Cursor c = db.getAllFriends();
 		String[] vals=c.getColumnNames();
 		for(String s:vals){
 			System.out.println(s);
@@ -617,7 +617,7 @@ public class ZenronixFriends extends BaseActivity{
 		c.moveToFirst();
 		while(!c.isAfterLast()) {
 			// Columns are read by position, so this depends on the column order returned by
-			// getAllTitles.
+			// getAllFriends.
 			dropFriends.add(new ZenronixFriend(c.getInt(1),c.getString(5),c.getString(2),
 					c.getString(3),c.getString(4)));
 			c.moveToNext();

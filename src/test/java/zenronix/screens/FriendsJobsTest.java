@@ -67,7 +67,7 @@ public class FriendsJobsTest extends ServerTestBase {
 
 	private int storedFriends(Activity screen) {
 		DropFriendsDataBaseAdapter db = new DropFriendsDataBaseAdapter(screen).open();
-		Cursor c = db.getAllTitles();
+		Cursor c = db.getAllFriends();
 		int count = c.getCount();
 		c.close();
 		db.close();
@@ -219,7 +219,7 @@ public class FriendsJobsTest extends ServerTestBase {
 		waitFor(() -> !Connections.requestServer(Settings.GET_FRIENDS, new String[] { "0", "10" }).toString().contains("Avi Levi"));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		FaceBookFriendsDataBaseAdapter db = new FaceBookFriendsDataBaseAdapter(face).open();
-		Cursor c = db.getAllTitles();
+		Cursor c = db.getAllFriends();
 		int friendsStored = 0;
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			friendsStored += c.getInt(4);

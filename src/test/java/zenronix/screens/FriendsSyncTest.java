@@ -56,7 +56,7 @@ public class FriendsSyncTest extends ServerTestBase {
 		syncsEnd("$updateDB");
 		shadowOf(Looper.getMainLooper()).idle();
 		DropFriendsDataBaseAdapter db = new DropFriendsDataBaseAdapter(friends.get()).open();
-		assertEquals(2, rows(db.getAllTitles()));
+		assertEquals(2, rows(db.getAllFriends()));
 		db.close();
 
 		release = holdServer();
@@ -65,7 +65,7 @@ public class FriendsSyncTest extends ServerTestBase {
 		syncsEnd("$updateFaceDB");
 		shadowOf(Looper.getMainLooper()).idle();
 		FaceBookFriendsDataBaseAdapter faceDb = new FaceBookFriendsDataBaseAdapter(face).open();
-		assertEquals(3, rows(faceDb.getAllTitles()));
+		assertEquals(3, rows(faceDb.getAllFriends()));
 		faceDb.close();
 	}
 
@@ -92,7 +92,7 @@ public class FriendsSyncTest extends ServerTestBase {
 		syncsEnd("$updateFaceDB");
 		shadowOf(Looper.getMainLooper()).idle();
 		FaceBookFriendsDataBaseAdapter db = new FaceBookFriendsDataBaseAdapter(face.get()).open();
-		assertEquals(3, rows(db.getAllTitles()));
+		assertEquals(3, rows(db.getAllFriends()));
 		db.close();
 		assertEquals(3, rows.getAdapter().getCount());
 	}
@@ -109,7 +109,7 @@ public class FriendsSyncTest extends ServerTestBase {
 		waitFor(() -> rows.getAdapter().getCount() == 2 && rows.getAdapter().getItem(1).toString().equals("Ron Shani"));
 		assertEquals("Avi Levi", rows.getAdapter().getItem(0).toString());
 		db.open();
-		assertEquals(List.of("Avi Levi", "Ron Shani"), column(db.getAllTitles(), 2));
+		assertEquals(List.of("Avi Levi", "Ron Shani"), column(db.getAllFriends(), 2));
 		db.close();
 	}
 
@@ -125,8 +125,8 @@ public class FriendsSyncTest extends ServerTestBase {
 		waitFor(() -> rows.getAdapter().getCount() == 3 && !rows.getAdapter().getItem(0).toString().equals("Old Contact"));
 		waitFor(() -> ((FaceBookFriend) rows.getAdapter().getItem(0)).isFriend());
 		db.open();
-		waitFor(() -> column(db.getAllTitles(), 4).equals(List.of("1", "0", "0")));
-		assertEquals(List.of("Avi Levi", "Noa Cohen", "Tom Mor"), column(db.getAllTitles(), 2));
+		waitFor(() -> column(db.getAllFriends(), 4).equals(List.of("1", "0", "0")));
+		assertEquals(List.of("Avi Levi", "Noa Cohen", "Tom Mor"), column(db.getAllFriends(), 2));
 		db.close();
 	}
 }
