@@ -4,10 +4,9 @@ public class SoftLightAction implements BitmapOp{
 
 	@Override
 	public double execute(double src, double dest) {
-		// p is the screen blend; q mixes multiply and screen weighted by src, e.g. 0.5,0.5 give
-		// 0.5.
+		// p is the screen blend; the result mixes multiply and screen weighted by src, e.g. 0.5,0.5
+		// give 0.5.
 		double p = 1- (1-src)*(1-dest);
-		double q =(1-src)*(dest * src) + src * p;
-		return q;
+		return (1-src)*(dest * src) + src * p;
 	}
 }

@@ -114,7 +114,6 @@ public class JSonParser {
 	}
 	
 	public static boolean availableEmail(JSONObject json) {
-		ServerResponse response=new ServerResponse();
 		boolean res=false;
 		try {
 			res=json.getBoolean("response");
@@ -129,7 +128,7 @@ public class JSonParser {
 		boolean res=true;
 		try {
 			// A missing "err" counts as success. Only a non-empty one fails.
-			res=json.getString("err").equals("")?true:false;
+			res=json.getString("err").equals("");
 		} catch (JSONException e) {
 		}
 		return res;
@@ -170,7 +169,7 @@ public class JSonParser {
 			    list[i]=new Venue(name,distance,vid,fullAddress);
 			}
 			DataStore.setVenues(list);
-			result=len==0?false:true;
+			result=len!=0;
 			return result;
 		
 			

@@ -30,7 +30,7 @@ public class ServerUploadServicesResponse extends ServerUploadResponse{
 	 */
 	public void configUploads() {
 		for (Ticket ticket:tickets){
-			addUpload(new ServiceUpload(ticket.getTicketService(),ticket.getTicketState()==TicketState.COMPLETED_SUCCESSFULLY?true:false));
+			addUpload(new ServiceUpload(ticket.getTicketService(),ticket.getTicketState()==TicketState.COMPLETED_SUCCESSFULLY));
 			if (ticket.getTicketState()!=TicketState.COMPLETED_SUCCESSFULLY){
 				setError(true);
 			}

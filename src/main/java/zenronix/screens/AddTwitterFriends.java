@@ -60,8 +60,7 @@ public class AddTwitterFriends extends BaseActivity {
 				dialog = ProgressDialog.show(activityRef, "","Updating user friends. Please wait.", true);
 				// The request runs on a worker thread. mHandler, created with this activity,
 				// brings the outcome back to the UI thread as what 1 for success or 0 for error.
-				addNewTwitterFriend t = new addNewTwitterFriend(mHandler, params);
-				t.start();
+				new addNewTwitterFriend(mHandler, params).start();
 			}
 		});
 

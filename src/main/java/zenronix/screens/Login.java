@@ -39,7 +39,7 @@ public class Login extends BaseActivity {
 	private ImageView loginButton;
 	private Handler myHandler = new Handler();
 	private boolean wizardOk = false;
-	private android.app.AlertDialog.Builder activateErrorBuilder;
+	private AlertDialog.Builder activateErrorBuilder;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

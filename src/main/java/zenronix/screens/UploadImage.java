@@ -168,7 +168,7 @@ public class UploadImage extends BaseActivity {
 			multipartContent=new CountingMultipartEntity(progListener);
 			multipartContent.addPart("act", actType);
 			multipartContent.addPart("provider", sb1);
-			System.out.println(new StringBuilder().append("title is").append(title).toString());
+			System.out.println("title is"+title);
 			StringBody sb2=new StringBody(title);
 			
 			multipartContent.addPart("title", sb2);
@@ -214,7 +214,7 @@ public class UploadImage extends BaseActivity {
 			String title=extras.getString("title");
 			multipartContent.addPart("act", actType);
 			multipartContent.addPart("friends", sb1);
-			System.out.println(new StringBuilder().append("title is :").append(title).toString());
+			System.out.println("title is :"+title);
 			StringBody sb2=new StringBody(title);
 			
 			multipartContent.addPart("title", sb2);
@@ -236,11 +236,7 @@ public class UploadImage extends BaseActivity {
 			System.out.println("uploading with filter id : "+DataStore.getCurrentFilterId());
 			multipartContent.addPart("photo", isb);
 		} catch (Throwable e1) {
-			try {
-				throw e1;
-			} catch (Throwable e) {
-				e.printStackTrace();
-			}
+			e1.printStackTrace();
 		}
 		System.out.println("size 1 is "+multipartContent.getContentLength());
 		System.out.println("size 1 is ");
@@ -404,13 +400,9 @@ public class UploadImage extends BaseActivity {
 
 			
 			} catch (Throwable e) {
-				try {
-					throw e;
-				} catch (Throwable e1) {
-					e1.printStackTrace();
-					// no answer came to report on: the upload shows as failed
-					runOnUiThread(servicesUploadFailed);
-				}
+				e.printStackTrace();
+				// no answer came to report on: the upload shows as failed
+				runOnUiThread(servicesUploadFailed);
 			}
 		}
 	}

@@ -684,7 +684,7 @@ public class ZenronixFriends extends BaseActivity{
 				
 			}
 			
-			ZenronixFriend current = (ZenronixFriend)getItem(position);
+			ZenronixFriend current = getItem(position);
 			// A recycled row keeps its earlier look, so both the selected and unselected states
 			// set background, icon and text colour.
 			if(current.isSelected()) {
