@@ -6,7 +6,7 @@ package DalneNia;
 public class LightenAction implements BitmapOp{
 
 	@Override
-	public double execute(double src, double dest) {
-		return (dest > src)?dest:src;
+	public double execute(double base, double blend) {
+		return (blend > base)?blend:base;
 	}
 }

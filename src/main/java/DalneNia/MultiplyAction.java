@@ -6,7 +6,7 @@ package DalneNia;
 public class MultiplyAction implements BitmapOp{
 
 	@Override
-	public double execute(double src, double dest) {
-		return src*dest;
+	public double execute(double base, double blend) {
+		return base*blend;
 	}
 }

@@ -6,8 +6,8 @@ package DalneNia;
 public class NormalAction implements BitmapOp{
 
 	@Override
-	public double execute(double src, double dest) {
-		return dest;
+	public double execute(double base, double blend) {
+		return blend;
 	}
 
 }

@@ -6,7 +6,7 @@ package DalneNia;
 public class ScreenAction implements BitmapOp{
 
 	@Override
-	public double execute(double src, double dest) {
-		return (1-((1-src)*(1-dest)));
+	public double execute(double base, double blend) {
+		return (1-((1-base)*(1-blend)));
 	}
 }

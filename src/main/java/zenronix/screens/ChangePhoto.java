@@ -111,8 +111,8 @@ public class ChangePhoto extends BaseActivity {
 
 	/**
 	 * Flow: camera or gallery (CAPTURE_PICTURE and SELECT_PICTURE) leads to the cropper
-	 * (CROP_IMAGE), which leads to the filters screen (REQUEST_FILTER). Each stage sets the image mode and path that the next one reads
-	 * from DataStore.
+	 * (CROP_IMAGE), which leads to the filters screen (REQUEST_FILTER). Each stage sets the image
+	 * mode and path that the next one reads from DataStore.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -181,8 +181,8 @@ public class ChangePhoto extends BaseActivity {
 				startActivityForResult(intent, Settings.REQUEST_FILTER);	
 				
 			}
-			// Cancel reports IMAGE_ORIGINAL (photo unchanged) and restores the pre-crop mode. Any other
-			// non-OK result leaves this screen open.
+			// Cancel reports IMAGE_ORIGINAL (photo unchanged) and restores the pre-crop mode. Any
+			// other non-OK result leaves this screen open.
 			if(resultCode == Activity.RESULT_CANCELED){
 				
 				setResult(Settings.IMAGE_ORIGINAL); //photo didnt change
@@ -195,8 +195,8 @@ public class ChangePhoto extends BaseActivity {
 		// returned from the filters screen
 		if(requestCode == Settings.REQUEST_FILTER){
 
-			// Either outcome returns IMAGE_EDITED. Without OK, the cropped image stays current instead of
-			// the edited one.
+			// Either outcome returns IMAGE_EDITED. Without OK, the cropped image stays current instead
+			// of the edited one.
 			if(resultCode == RESULT_OK) {
 
 				DataStore.setCurrentImagePath(Settings.EDITTED_PHOTO_PATH);

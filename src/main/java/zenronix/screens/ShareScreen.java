@@ -293,8 +293,8 @@ public class ShareScreen extends BaseActivity {
 		});
 		// The later size checks rely on this reset after the bounds loop above.
 		opt.inSampleSize =1;
-		// Images in mode CURRENT_IMAGE_CLEAN get a looser 1300 limit. If that overshoots below 700 the step is
-		// undone: 1350x600 samples to 675x300 at 2, so it decodes at 1 instead.
+		// Images in mode CURRENT_IMAGE_CLEAN get a looser 1300 limit. If that overshoots below 700 the
+		// step is undone: 1350x600 samples to 675x300 at 2, so it decodes at 1 instead.
 		if (DataStore.getCurrentImageMode()==Settings.CURRENT_IMAGE_CLEAN)
 		{
 			opt.inJustDecodeBounds = true;
